@@ -1,0 +1,269 @@
+package com.sellavia.jsmachine.activity.config;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSONObject;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
+import com.sellavia.common.net.HttpUtils;
+import com.sellavia.common.utils.ActivityManager;
+import com.sellavia.common.utils.KeyboardUtils;
+import com.sellavia.common.utils.StringUtils;
+import com.sellavia.common.utils.ToastUtils;
+import com.sellavia.common.utils.imageload.ImageLoaderFactory;
+import com.sellavia.jsmachine.App;
+import com.sellavia.jsmachine.R;
+import com.sellavia.jsmachine.bean.UserBean;
+import com.sellavia.jsmachine.common.BaseActivity;
+import com.sellavia.jsmachine.dataresult.BaseData;
+import com.sellavia.jsmachine.dataresult.BaseDataUtil;
+import com.sellavia.jsmachine.dataresult.StringCallbackDefault;
+import com.sellavia.jsmachine.utils.MyHandler;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 类描述：注册
+ */
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+    public static final String TAG = RegisterActivity.class.getSimpleName();
+    public static final int REQUEST_CODE_SELECT = 100;
+    public static final int REQUEST_CODE_PREVIEW = 101;
+    private MyHandler myHandler;
+
+    private ImageView addImg;
+    protected EditText phoneET,codeET,pwdET,pwd2ET,comET;
+    protected TextView getCodeTV;
+
+    private String imgPath="";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        setStatusBarLightMode();
+        initView();
+    }
+
+    private void initView() {
+        setBack();
+        setTopTitle("注册加盟");
+
+        phoneET=findViewById(R.id.phoneET);
+        codeET=findViewById(R.id.codeET);
+        getCodeTV=findViewById(R.id.getCodeTV);
+        getCodeTV.setOnClickListener(this);
+        pwdET=findViewById(R.id.pwdET);
+        pwd2ET=findViewById(R.id.pwd2ET);
+        comET=findViewById(R.id.comET);
+        addImg=findViewById(R.id.addImg);
+        addImg.setOnClickListener(this);
+        findViewById(R.id.sumbitTV).setOnClickListener(this);
+
+        myHandler = new MyHandler(ctx,getCodeTV);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.addImg:
+                KeyboardUtils.hideSoftInput(ctx);
+                showSelectAlbum();
+                break;
+            case R.id.getCodeTV:
+                KeyboardUtils.hideSoftInput(ctx);
+                getSMSCode();
+                break;
+            case R.id.sumbitTV:
+                KeyboardUtils.hideSoftInput(ctx);
+                submit();
+                break;
+        }
+    }
+
+    private void showSelectAlbum(){
+        String str[] = {"拍照","从手机相册选择"};
+        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, str, null);
+        dialog.isTitleShow(false).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
+            @Override
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                ImagePicker.getInstance().setMultiMode(false);
+                ImagePicker.getInstance().setCrop(false);
+                if (position==0){
+                    Intent intent = new Intent(ctx, ImageGridActivity.class);
+                    intent.putExtra("TAKE", true);
+                    startActivityForResult(intent, REQUEST_CODE_SELECT);
+                }else {
+                    Intent intent = new Intent(ctx, ImageGridActivity.class);
+                    startActivityForResult(intent, REQUEST_CODE_SELECT);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1004) {
+            if (data != null && requestCode == REQUEST_CODE_SELECT) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                if (images!=null && images.size()>0){
+                    ImageLoaderFactory.displayImage(ctx, "file://" + images.get(0).path, addImg);
+                    imgPath=images.get(0).path;
+                }
+            }
+        } else if(resultCode == 1005){
+            if (data!=null && requestCode == REQUEST_CODE_PREVIEW) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                if (images!=null && images.size()>0){
+                    ImageLoaderFactory.displayImage(ctx, "file://" + images.get(0).path, addImg);
+                    imgPath=images.get(0).path;
+                }
+            }
+        }
+    }
+
+    private void submit(){
+        String phoneETString=phoneET.getText().toString().trim();
+        if (TextUtils.isEmpty(phoneETString)){
+            ToastUtils.show(ctx,"手机号码不能为空");
+            return;
+        }
+        if (!StringUtils.isPhone(phoneETString)){
+            ToastUtils.show(ctx,"手机号码格式不正确");
+            return;
+        }
+
+        String codeETString=codeET.getText().toString().trim();
+        if (TextUtils.isEmpty(codeETString)){
+            ToastUtils.show(ctx,"验证码不能为空");
+            return;
+        }
+
+        String pwdETString=pwdET.getText().toString().trim();
+        if (TextUtils.isEmpty(pwdETString)){
+            ToastUtils.show(ctx,"密码不能为空");
+            return;
+        }
+        String pwd2ETString=pwd2ET.getText().toString().trim();
+        if (TextUtils.isEmpty(pwd2ETString)){
+            ToastUtils.show(ctx,"密码不能为空");
+            return;
+        }
+        if (!pwd2ETString.equals(pwdETString)){
+            ToastUtils.show(ctx,"两次密码不相同");
+            return;
+        }
+
+        String comETString=comET.getText().toString().trim();
+        if (TextUtils.isEmpty(comETString)){
+            ToastUtils.show(ctx,"公司全称不能为空");
+            return;
+        }
+
+        if (TextUtils.isEmpty(imgPath)){
+            ToastUtils.show(ctx,"请选择营业执照照片");
+            return;
+        }
+        File file = new File(imgPath);
+        if (!file.exists()) {
+            ToastUtils.show(ctx,"图片有误");
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+
+        params.put("phone",phoneETString);
+        params.put("code",codeETString);
+        params.put("password",pwdETString);
+        params.put("passagain",pwd2ETString);
+        params.put("company_name",comETString);
+
+        ArrayList<File> files = new ArrayList<>();
+        files.add(file);
+
+        HttpUtils.UpdateFileForOkGo(ctx,ctx,"http://server.example/index.php/Home/login/register", params, "licence", files, new StringCallbackDefault(ctx) {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                try {
+                    BaseData<JSONObject> baseData = BaseDataUtil.getDataObject(s,JSONObject.class);
+                    if (baseData.status==1){
+                        ToastUtils.show(ctx,baseData.msg);
+
+                        UserBean userBean=new UserBean();
+                        userBean.user_id=baseData.t.getString("id");
+                        userBean.phone=baseData.t.getString("phone");
+                        App.getInstance().setUserBean(userBean);
+                        JPushInterface.setAlias(ctx, 1,
+                                "jsju"+userBean.user_id);
+
+                        ActivityManager.getInstance().finsihActivity(LoginActivity.TAG);
+                        postDelayFinish(500);
+                    }else {
+                        ToastUtils.show(ctx,baseData.msg);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void getSMSCode(){
+        String phoneETString=phoneET.getText().toString().trim();
+        if (TextUtils.isEmpty(phoneETString)){
+            ToastUtils.show(ctx,"手机号码不能为空");
+            return;
+        }
+
+        if (!StringUtils.isPhone(phoneETString)){
+            ToastUtils.show(ctx,"手机号码格式不正确");
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("phone",phoneETString);
+        HttpUtils.requestPostForOkGo(ctx,ctx, "http://server.example/index.php/Home/login/sms_send", params, new StringCallbackDefault(ctx) {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                try {
+                    BaseData baseData = BaseDataUtil.getDataNull(s);
+                    if (baseData.status==1){
+                        ToastUtils.show(ctx,baseData.msg);
+                        myHandler.sendEmptyMessage(0);
+                    }else {
+                        ToastUtils.show(ctx,baseData.msg);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+    }
+}

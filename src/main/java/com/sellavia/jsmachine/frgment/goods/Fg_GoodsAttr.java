@@ -1,0 +1,54 @@
+package com.sellavia.jsmachine.frgment.goods;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.sellavia.jsmachine.R;
+import com.sellavia.jsmachine.common.BaseFragment;
+
+public class Fg_GoodsAttr extends BaseFragment {
+    public static final String TAG = Fg_GoodsAttr.class.getSimpleName();
+    protected WebView webView;
+
+    public static Fg_GoodsAttr newInstance() {
+        return new Fg_GoodsAttr();
+    }
+
+
+    @Override
+    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fg_goodsattr, container, false);
+    }
+
+    @Override
+    protected void findViewId() {
+        initWebSetting();
+    }
+
+    private void initWebSetting() {
+        // Runs from findViewId(), so the root view from initView() must already exist; getView()
+        // is null before that.
+        webView = (WebView) getView().findViewById(R.id.webView);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(false);
+    }
+
+    /**
+     * Does nothing if called before findViewId() has run; the URL is not kept for later.
+     */
+    public void setWebViewUrl(String weburl) {
+        if (webView != null) {
+            webView.loadUrl(weburl);
+        }
+    }
+
+    @Override
+    protected void init() {
+
+    }
+}
