@@ -111,7 +111,7 @@ public class InquiryActivity extends BaseActivity implements
                     public void onClick(View v) {
                         // 购买
                         if (drive_ratio.isEmpty()) {
-                            ToastUtils.show(ctx, "未选产品功率");
+                            ToastUtils.show(ctx, "未选产品传动比");
                         } else if (power.isEmpty()) {
                             ToastUtils.show(ctx, "未选产品功率");
                         } else if (t_data.isEmpty()) {
