@@ -14,15 +14,12 @@ public class Acp {
 
     private static Acp instance;
 
-    private final Context context;
+    private Context context;
     private AcpListener listener;
 
-    private Acp(Context context) {
-        this.context = context;
-    }
-
     public static synchronized Acp getInstance(Context context) {
-        if (instance == null) instance = new Acp(context.getApplicationContext());
+        if (instance == null) instance = new Acp();
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
