@@ -107,6 +107,7 @@ public class EngineerListActivity extends BaseActivity implements View.OnClickLi
                 helper.setOnClickListener(R.id.deleteTV, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        showDialogEnsure(item.id);
                     }
                 });
             }
