@@ -1,19 +1,66 @@
 package com.sellavia.jsmachine;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.sellavia.common.view.SwipeRecyclerView;
+import com.sellavia.jsmachine.activity.ImagePreviewActivity;
 import com.sellavia.jsmachine.activity.SplashActivity;
+import com.sellavia.jsmachine.activity.WebActivity;
+import com.sellavia.jsmachine.activity.config.LoginActivity;
+import com.sellavia.jsmachine.activity.main.AuthenticityActivity;
+import com.sellavia.jsmachine.activity.main.AuthenticityResultActivity;
+import com.sellavia.jsmachine.activity.main.BaoGuanListActivity;
+import com.sellavia.jsmachine.activity.main.NeedActivity;
+import com.sellavia.jsmachine.activity.main.NewsActivity;
+import com.sellavia.jsmachine.activity.main.PublishDemandActivity;
+import com.sellavia.jsmachine.activity.main.TechnologyOnlineActivity;
 import com.sellavia.jsmachine.activity.mine.EngineerActivity;
+import com.sellavia.jsmachine.activity.mine.jinbiao.NeedInfoActivity;
+import com.sellavia.jsmachine.activity.shop.ShopInfoActivity;
+import com.sellavia.jsmachine.activity.shop.VideoActivity;
 import com.sellavia.jsmachine.activity.wangdian.WangDianActivity;
 import com.sellavia.jsmachine.bean.EngineerBean;
+import com.sellavia.jsmachine.bean.UserBean;
+import com.sellavia.jsmachine.view.MyJZVideoPlayerStandard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import cn.jzvd.JZVideoPlayer;
+
+import static com.sellavia.jsmachine.TestSupport.click;
+import static com.sellavia.jsmachine.TestSupport.next;
+import static com.sellavia.jsmachine.TestSupport.post;
+import static com.sellavia.jsmachine.TestSupport.shows;
+import static com.sellavia.jsmachine.TestSupport.start;
+import static com.sellavia.jsmachine.TestSupport.toast;
+import static com.sellavia.jsmachine.TestSupport.waitFor;
+import static com.sellavia.jsmachine.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +85,570 @@ public class HomeAndContentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void mainTabsSwitchBetweenHomeAndMine() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("Tab_MainNew");
+        assertTrue(home.isVisible());
+        click(main.findViewById(R.id.maintab3));
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("Tab_Mine");
+        assertTrue(mine.isVisible() && !home.isVisible());
+        click(main.findViewById(R.id.maintab1));
+        assertTrue(home.isVisible() && !mine.isVisible());
+    }
+
+    @Test
+    public void serviceTabOpensServicePage() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.maintab2));
+        assertWebPage(next(main), "客服中心", "/service.html");
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        Activity web = start(WebActivity.class, extras("url", "http://app.example/service.html"));
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing() && web.isFinishing());
+    }
+
+    @Test
+    public void goodsPictureOpensSwipeablePreview() throws Exception {
+        ShopInfoActivity shop = start(ShopInfoActivity.class, extras("goodsId", "1"));
+        final ViewPager banner = (ViewPager) ((ViewGroup) shop.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getChildCount() == 2;
+            }
+        });
+        click(banner.getChildAt(0));
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        int index = intent.getIntExtra("index", -1);
+        Activity preview = start(ImagePreviewActivity.class, intent.getExtras());
+        assertEquals((index + 1) + "/2", text(preview, R.id.tv_index));
+        final ViewPager pager = (ViewPager) preview.findViewById(R.id.pager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null;
+            }
+        });
+        pager.setCurrentItem(1 - index);
+        assertEquals((2 - index) + "/2", text(preview, R.id.tv_index));
+        click(pager.getChildAt(0));
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void videoBannerPlaysItsVideo() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        ViewPager banner = homeBanner(main);
+        Intent intent = null;
+        for (int i = 0; intent == null && i < banner.getChildCount(); i++) {
+            boolean video = banner.getChildAt(i).findViewById(R.id.videoType).getVisibility() == View.VISIBLE;
+            click(banner.getChildAt(i));
+            intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(video, intent != null);
+        }
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        Activity video = start(VideoActivity.class, intent.getExtras());
+        MyJZVideoPlayerStandard player = (MyJZVideoPlayerStandard) video.findViewById(R.id.jz_video);
+        assertEquals(url("/files/banner.mp4"), player.getCurrentUrl());
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+    }
+
+    @Test
+    public void homeShowsContentAndRefreshes() throws Exception {
+        String first = publish("1", "HOME-" + TestSupport.newPhone(), "6");
+        MainActivity main = start(MainActivity.class, null);
+        View home = main.getWindow().getDecorView();
+        waitShows(home, first);
+        assertTrue(shows(home, "x6") && shows(home, day(0, "yyyy/MM/dd")) && shows(home, "快修服务上线，24小时响应"));
+        String model = publish("1", "HOME-" + TestSupport.newPhone(), "7");
+        assertFalse(shows(home, model));
+        refresh(main.findViewById(R.id.swipeRefreshLayout));
+        waitShows(home, model);
+        assertTrue(shows(home, "x7"));
+    }
+
+    @Test
+    public void workbenchHomeShowsDemandsAndAsksForUserLogin() throws Exception {
+        EngineerBean engineer = new EngineerBean();
+        engineer.id = "7";
+        App.getInstance().setEngineerBean(engineer);
+        String model = publish("1", "BENCH-" + TestSupport.newPhone(), "2");
+        EngineerActivity bench = start(EngineerActivity.class, null);
+        waitShows(bench.getWindow().getDecorView(), model);
+        click(bench.findViewById(R.id.maincenterTV2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(bench).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeHeadersOpenInformationPages() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        waitShows(main.getWindow().getDecorView(), "快修服务上线，24小时响应");
+        click(main.findViewById(R.id.headDV1));
+        assertWebPage(next(main), "平台介绍", "/files/page.html");
+        click(main.findViewById(R.id.headDV2));
+        assertWebPage(next(main), "合作伙伴", "/files/page.html");
+        click(main.findViewById(R.id.hotll));
+        Activity hot = next(main);
+        assertWebPage(hot, "", "/files/page.html");
+        assertEquals(View.GONE, hot.findViewById(R.id.titleBar).getVisibility());
+    }
+
+    @Test
+    public void newsArticleIsSharedToAnInstalledApp() throws Exception {
+        Intent wx = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.tencent.mm";
+        info.activityInfo.name = "ShareUI";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(wx, info);
+        NewsActivity news = start(NewsActivity.class, null);
+        RecyclerView list = list(news, 0);
+        waitFor(rows(list, 15));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareIV).performClick();
+        TestSupport.idle(300);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share1));
+        assertEquals("分享成功", toast());
+        Intent sent = shadowOf(news).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("技术、采购、售前、售中、售后一站式平台，赶紧来下载！\nhttp://share.example"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareIV).performClick();
+        TestSupport.idle(300);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share3));
+        assertEquals("分享失败", toast());
+        assertNull(shadowOf(news).getNextStartedActivity());
+    }
+
+    @Test
+    public void openDemandsPageUntilTheEnd() throws Exception {
+        int open = openDemands();
+        for (; open < 16 || open % 15 == 0; open++) {
+            publish("1", "PAGE-" + open, "1");
+        }
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.morell));
+        NeedActivity need = (NeedActivity) next(main);
+        SwipeRecyclerView swipe = (SwipeRecyclerView) need.findViewById(R.id.swipeRefreshLayout);
+        waitFor(rows(swipe.getRecyclerView(), 15));
+        assertFalse(shows(swipe, "没有更多了"));
+        loadToEnd(swipe);
+        waitFor(rows(swipe.getRecyclerView(), open + 1));
+        refresh(swipe.getChildAt(0));
+        waitFor(rows(swipe.getRecyclerView(), 15));
+        swipe.getRecyclerView().scrollToPosition(0);
+        TestSupport.idle(100);
+        swipe.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(NeedInfoActivity.class.getName(), shadowOf(need).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void demandDetailShowsItsModels() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        String model = publish("1", "DET-" + TestSupport.newPhone() + " / K47", "2 / 9");
+        refresh(main.findViewById(R.id.swipeRefreshLayout));
+        waitShows(main.getWindow().getDecorView(), model);
+        ListView list = (ListView) main.findViewById(R.id.myListView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = next(main);
+        View root = detail.getWindow().getDecorView();
+        waitShows(root, "K47");
+        assertTrue(shows(root, model.split(" / ")[0]) && shows(root, "9") && shows(root, "无") && shows(root, "示例机械"));
+        assertTrue(shows(root, day(0, "yyyy/MM/dd")) && shows(root, day(1800000000, "yyyy-MM-dd")));
+    }
+
+    @Test
+    public void bidIsCheckedAndPlaced() throws Exception {
+        publish("1", "BID-" + TestSupport.newPhone() + " / K47", "2 / 1");
+        String id = post("second/moreNeed", "page", "1").getJSONArray("data").getJSONObject(0).getString("id");
+        Activity detail = start(NeedInfoActivity.class, extras("id", id));
+        waitShows(detail.getWindow().getDecorView(), "K47");
+        click(detail.findViewById(R.id.sumbitTV));
+        assertEquals("请先登录或者登录的不是企业账号", toast());
+        login(newUser());
+        click(detail.findViewById(R.id.sumbitTV));
+        Dialog bid = ShadowDialog.getLatestDialog();
+        click(bid.findViewById(R.id.sumbitTV));
+        assertEquals("第1个型号未报价", toast());
+        ListView prices = (ListView) bid.findViewById(R.id.conListView);
+        price(prices, 0, "10");
+        price(prices, 1, "-3");
+        click(bid.findViewById(R.id.sumbitTV));
+        assertEquals("第2个型号报价有误", toast());
+        price(prices, 1, "12.5");
+        click(bid.findViewById(R.id.sumbitTV));
+        assertEquals("请选择预发货日期", toast());
+        click(bid.findViewById(R.id.datell));
+        pickDate();
+        click(bid.findViewById(R.id.sumbitTV));
+        waitToast("竞标成功");
+        TestSupport.idle(600);
+        assertTrue(detail.isFinishing());
+        JSONObject placed = post("second/bidderIndex", "id", id).getJSONObject("data").getJSONArray("data").getJSONObject(0);
+        assertEquals("10 / 12.5", placed.getString("b_price"));
+    }
+
+    @Test
+    public void missingOrOwnDemandCannotBeBid() throws Exception {
+        Activity missing = start(NeedInfoActivity.class, extras("id", "99999"));
+        waitToast("需求不存在");
+        click(missing.findViewById(R.id.sumbitTV));
+        assertNull(ShadowDialog.getLatestDialog());
+        publish("1", "OWN-" + TestSupport.newPhone(), "1");
+        String id = post("second/moreNeed", "page", "1").getJSONArray("data").getJSONObject(0).getString("id");
+        login("13800000001");
+        Activity detail = start(NeedInfoActivity.class, extras("id", id));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) detail.findViewById(R.id.myListView)).getCount() == 1;
+            }
+        });
+        click(detail.findViewById(R.id.sumbitTV));
+        Dialog bid = ShadowDialog.getLatestDialog();
+        price((ListView) bid.findViewById(R.id.conListView), 0, "8");
+        click(bid.findViewById(R.id.datell));
+        pickDate();
+        click(bid.findViewById(R.id.sumbitTV));
+        waitToast("不能竞标自己发布的需求");
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void newsCentreListsBothTabsAndOpensArticles() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.headDV3));
+        NewsActivity news = (NewsActivity) next(main);
+        SwipeRecyclerView trade = swipe(news, 0);
+        waitFor(rows(trade.getRecyclerView(), 15));
+        assertTrue(shows(trade, "冶金设备节能改造案例") && shows(trade, day(1715990400, "yyyy-MM-dd")));
+        loadToEnd(trade);
+        waitFor(rows(trade.getRecyclerView(), 18));
+        ((ViewPager) news.findViewById(R.id.viewPager)).setCurrentItem(1);
+        SwipeRecyclerView dynamic = swipe(news, 1);
+        waitFor(rows(dynamic.getRecyclerView(), 5));
+        assertTrue(shows(dynamic, "平台服务协议更新说明"));
+        loadToEnd(dynamic);
+        dynamic.getRecyclerView().scrollToPosition(0);
+        TestSupport.idle(100);
+        click(dynamic.getRecyclerView().findViewHolderForAdapterPosition(0).itemView);
+        assertWebPage(next(news), "平台服务协议更新说明", "/files/page.html");
+    }
+
+    @Test
+    public void exposureBoardListsBothTabs() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.maincenterTV5));
+        BaoGuanListActivity board = (BaoGuanListActivity) next(main);
+        SwipeRecyclerView exposed = swipe(board, 0);
+        waitFor(rows(exposed.getRecyclerView(), 4));
+        assertTrue(shows(exposed, "翻新轴承冒充新品曝光") && shows(exposed, day(1714780800, "yyyy-MM-dd")));
+        loadToEnd(exposed);
+        ((ViewPager) board.findViewById(R.id.viewPager)).setCurrentItem(1);
+        SwipeRecyclerView praised = swipe(board, 1);
+        waitFor(rows(praised.getRecyclerView(), 3));
+        assertTrue(shows(praised, "诚信供应商推优"));
+        click(praised.getRecyclerView().findViewHolderForAdapterPosition(0).itemView);
+        assertWebPage(next(board), "诚信供应商推优", "/files/page.html");
+    }
+
+    @Test
+    public void genuineProductIsFound() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.headDV4));
+        Activity check = next(main);
+        click(check.findViewById(R.id.sumbitTV));
+        assertEquals("还没有选择品牌", toast());
+        chooseBrand(check, "华东传动");
+        click(check.findViewById(R.id.sumbitTV));
+        assertEquals("产品编号不能为空", toast());
+        TestSupport.type(check, R.id.codeET, "hd2024002");
+        click(check.findViewById(R.id.sumbitTV));
+        Activity result = nextWhenStarted(check);
+        assertTrue(result instanceof AuthenticityResultActivity);
+        assertTrue(shows(result.getWindow().getDecorView(), "K47") && shows(result.getWindow().getDecorView(), "HD2024002"));
+        assertEquals(View.GONE, result.findViewById(R.id.tsll).getVisibility());
+    }
+
+    @Test
+    public void unknownProductLeadsToComplaint() throws Exception {
+        AuthenticityActivity check = start(AuthenticityActivity.class, null);
+        chooseBrand(check, "恒力电机");
+        TestSupport.type(check, R.id.codeET, "HL9999");
+        click(check.findViewById(R.id.sumbitTV));
+        Activity result = nextWhenStarted(check);
+        assertEquals("未找到该型号", toast());
+        assertEquals("未找到该类型", text(result, R.id.modeTV));
+        assertEquals("恒力电机", text(result, R.id.brandTV));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.tsll).getVisibility());
+        TestSupport.type(result, R.id.itemET1, "  ");
+        click(result.findViewById(R.id.sumbitTV));
+        assertEquals("产品型号不能为空", toast());
+        String[] fields = {"YE3-90L-4", "YE3-90L-2", "HL9999", "13912345678", "某某机电", "张三"};
+        int[] ids = {R.id.itemET1, R.id.itemET2, R.id.itemET3, R.id.itemET4, R.id.itemET5, R.id.itemET6};
+        for (int i = 0; i < 5; i++) {
+            TestSupport.type(result, ids[i], fields[i]);
+        }
+        click(result.findViewById(R.id.sumbitTV));
+        assertEquals("联系人姓名不能为空", toast());
+        TestSupport.type(result, ids[5], fields[5]);
+        click(result.findViewById(R.id.sumbitTV));
+        waitToast("投诉已提交，我们会尽快核实");
+        TestSupport.idle(600);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void publishedDemandShowsInTheList() throws Exception {
+        login(newUser());
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.maincenterTV2));
+        PublishDemandActivity publish = (PublishDemandActivity) next(main);
+        ViewGroup rows = (ViewGroup) publish.findViewById(R.id.modulell);
+        click(publish.findViewById(R.id.delIV));
+        assertEquals(1, rows.getChildCount());
+        click(publish.findViewById(R.id.addIV));
+        click(publish.findViewById(R.id.addIV));
+        click(publish.findViewById(R.id.delIV));
+        assertEquals(2, rows.getChildCount());
+        click(publish.findViewById(R.id.sumbitTV));
+        assertEquals("第1个型号不能为空", toast());
+        String model = "PUB-" + TestSupport.newPhone();
+        fill(rows.getChildAt(0), model, "3", "加急");
+        fill(rows.getChildAt(1), "R57", "", "");
+        click(publish.findViewById(R.id.sumbitTV));
+        assertEquals("第2个数量不能为空", toast());
+        fill(rows.getChildAt(1), "R57", "5", "");
+        click(publish.findViewById(R.id.sumbitTV));
+        assertEquals("交货期不能为空", toast());
+        click(publish.findViewById(R.id.itemTV5));
+        pickDate();
+        click(publish.findViewById(R.id.sumbitTV));
+        waitToast("发布成功");
+        TestSupport.idle(600);
+        assertTrue(publish.isFinishing());
+        click(main.findViewById(R.id.morell));
+        NeedActivity need = (NeedActivity) next(main);
+        waitShows(need.getWindow().getDecorView(), model + " / R57");
+        assertTrue(shows(need.getWindow().getDecorView(), "x3 / 5"));
+        assertEquals("加急 / 无", post("second/bidDetials", "id",
+                post("second/moreNeed", "page", "1").getJSONArray("data").getJSONObject(0).getString("id")).getJSONObject("data").getString("remark"));
+    }
+
+    @Test
+    public void technologyOnlineListsLinesAndOpensThem() throws Exception {
+        login("13800000001");
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.maincenterTV3));
+        Activity tech = next(main);
+        RecyclerView list = ((SwipeRecyclerView) tech.findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
+        waitFor(rows(list, 3));
+        assertTrue(shows(list, "皮带传动") && shows(list, "齿轮传动"));
+        click(list.findViewHolderForAdapterPosition(1).itemView);
+        assertWebPage(next(tech), "链条传动", "/service.html");
+        Activity publish = start(PublishDemandActivity.class, null);
+        click(publish.findViewById(R.id.onlineTV));
+        assertEquals(TechnologyOnlineActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gatedHomeEntriesAskForLogin() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        for (int id : new int[]{R.id.maincenterTV1, R.id.maincenterTV2, R.id.maincenterTV3}) {
+            click(main.findViewById(id));
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    // ---- helpers
+
+    private static Bundle extras(String key, String value) {
+        Bundle b = new Bundle();
+        b.putString(key, value);
+        return b;
+    }
+
+    private static String url(String path) throws Exception {
+        return "http://127.0.0.1:" + TestSupport.server().port() + path;
+    }
+
+    private static String text(Activity a, int id) {
+        return TestSupport.text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void assertWebPage(Activity web, String title, String path) throws Exception {
+        assertTrue(web instanceof WebActivity);
+        assertEquals(title, text(web, R.id.tb_ctv));
+        String loaded = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(url(path), loaded);
+        assertEquals(200, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(loaded).build()).execute().code());
+    }
+
+    /** The day of an epoch-seconds time (now when 0) as the app formats it. */
+    private static String day(long seconds, String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date(seconds == 0 ? System.currentTimeMillis() : seconds * 1000));
+    }
+
+    private static void waitShows(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, text);
+            }
+        });
+    }
+
+    /** Signs in through the server (password 123456) and keeps the user as the login screen does. */
+    private static void login(String phone) throws Exception {
+        JSONObject data = post("login/userLogin", "phone", phone, "password", "123456").getJSONObject("data");
+        App.getInstance().setUserBean(data.toJavaObject(UserBean.class));
+    }
+
+    /** A new enterprise account registered through the server; its phone. */
+    private static String newUser() throws Exception {
+        String phone = TestSupport.newPhone();
+        post("login/sms_send", "phone", phone);
+        post("login/register", "phone", phone, "code", TestSupport.server().smsCode(phone),
+                "password", "123456", "passagain", "123456", "company_name", "测试机械" + phone);
+        return phone;
+    }
+
+    /** Publishes a demand through the server for that user; its model text. */
+    private static String publish(String userId, String models, String nums) throws Exception {
+        String remark = models.contains(" / ") ? "无 / 无" : "无";
+        assertEquals(1, post("need/releaseNeed", "user_id", userId, "pro_model", models, "num", nums,
+                "deal_date", "1800000000", "remark", remark).getIntValue("status"));
+        return models;
+    }
+
+    private static int openDemands() throws Exception {
+        int n = 0;
+        for (int p = 1; ; p++) {
+            int size = post("second/moreNeed", "page", "" + p).getJSONArray("data").size();
+            n += size;
+            if (size < 15) return n;
+        }
+    }
+
+    private static ViewPager homeBanner(Activity main) throws Exception {
+        final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getAdapter().getCount() == 3;
+            }
+        });
+        return banner;
+    }
+
+    private static void refresh(View swipe) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) swipe;
+        layout.setRefreshing(true);
+        java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        TestSupport.idle(800);
+        assertFalse(layout.isRefreshing());
+    }
+
+    private static SwipeRecyclerView swipe(Activity a, int page) {
+        Fragment f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(page);
+        return (SwipeRecyclerView) f.getView().findViewById(R.id.swipeRefreshLayout);
+    }
+
+    private static RecyclerView list(Activity a, int page) {
+        return swipe(a, page).getRecyclerView();
+    }
+
+    /** Rows of the list, the load-more footer included. */
+    private static Callable<Boolean> rows(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == n && !list.isLayoutRequested();
+            }
+        };
+    }
+
+    /** Scrolls to the bottom until the footer says there is no more. */
+    private static void loadToEnd(SwipeRecyclerView swipe) throws Exception {
+        for (int i = 0; i < 5 && !shows(swipe, "没有更多了"); i++) {
+            swipe.getRecyclerView().scrollBy(0, 100000);
+            TestSupport.idle(800);
+        }
+        swipe.getRecyclerView().scrollBy(0, 100000);
+        TestSupport.idle(100);
+        assertTrue(shows(swipe, "没有更多了"));
+    }
+
+    private static void price(ListView list, int row, String price) {
+        EditText et = (EditText) list.getChildAt(row).findViewById(R.id.priceET);
+        et.requestFocus();
+        et.setText(price);
+    }
+
+    /** Confirms the date picker that is open, on its default day (today). */
+    private static void pickDate() throws Exception {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    private static boolean clickText(View root, String text) throws Exception {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            click(root);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void chooseBrand(final Activity check, String brand) throws Exception {
+        final Dialog[] list = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                click(check.findViewById(R.id.brandTV));
+                list[0] = ShadowDialog.getLatestDialog();
+                return list[0] != null && list[0].isShowing();
+            }
+        });
+        ListView lv = findList(list[0].getWindow().getDecorView());
+        for (int i = 0; i < lv.getCount(); i++) {
+            if (brand.equals(lv.getItemAtPosition(i))) lv.performItemClick(lv.getChildAt(i), i, i);
+        }
+        TestSupport.idle(300);
+        assertEquals(brand, text(check, R.id.brandTV));
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static Activity nextWhenStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(from).peekNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next(from);
+    }
+
+    private static void fill(View row, String model, String num, String remark) {
+        ((TextView) row.findViewById(R.id.itemET1)).setText(model);
+        ((TextView) row.findViewById(R.id.itemET2)).setText(num);
+        ((TextView) row.findViewById(R.id.itemET3)).setText(remark);
     }
 }
