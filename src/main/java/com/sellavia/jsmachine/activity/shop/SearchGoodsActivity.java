@@ -139,6 +139,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 helper.setText(R.id.titleTV, item);
             }
         };
+        myListView.setAdapter(mHistoryAdapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
