@@ -1,19 +1,11 @@
 package com.sellavia.jsmachine;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.sellavia.common.utils.ActivityManager;
 import com.sellavia.jsmachine.activity.config.ForgetPwdActivity;
 import com.sellavia.jsmachine.activity.config.LoginActivity;
@@ -24,23 +16,15 @@ import com.sellavia.jsmachine.activity.mine.ChangePwdActivity;
 import com.sellavia.jsmachine.activity.mine.EngineerActivity;
 import com.sellavia.jsmachine.activity.mine.PersonalInfoActivity;
 import com.sellavia.jsmachine.activity.wangdian.WangDianActivity;
-import com.sellavia.jsmachine.bean.UserBean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -63,10 +47,7 @@ public class AccountsTest {
     @Test
     public void logInAsUserFromMine() throws Exception {
         String phone = newUser("pw58");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
-        click(main.get().findViewById(R.id.maintab3));
-        click(mine(main.get()).findViewById(R.id.itemll6));
+        ActivityController<MainActivity> main = mineTop();
         Activity login = next(main.get());
         assertTrue(login instanceof LoginActivity);
         type(login, R.id.phoneET, phone);
@@ -79,55 +60,52 @@ public class AccountsTest {
         idle(600);
         assertTrue(login.isFinishing());
         main.pause().resume();
-        waitFor(shown(mine(main.get()), "公司" + phone));
+        waitShows(mine(main.get()), "公司" + phone);
         assertEquals("jsju" + App.getInstance().getUserBean().user_id, JPushInterface.alias);
     }
 
     @Test
     public void logInAsEngineer() throws Exception {
         String phone = newPhone();
-        post("login/engineerReg", "phone", phone, "code", code(phone), "password", "e59", "passagain", "e59", "address", "苏州");
+        register("login/engineerReg", phone, "e59", "address", "苏州");
         Activity login = start(LoginActivity.class, null);
         type(login, R.id.phoneET, phone);
         type(login, R.id.pwdET, "e59");
         click(login.findViewById(R.id.loginTV));
         waitToast("登录成功");
-        assertEquals(EngineerActivity.class.getName(), nextName(login));
+        opened(login, EngineerActivity.class);
         assertEquals("1", App.getInstance().getEngineerBean().userType);
         assertEquals(phone, App.getInstance().getEngineerBean().phone);
     }
 
     @Test
     public void logInAsWangdian() throws Exception {
-        String phone = newDot("w60");
+        String phone = newPhone();
+        register("login/dotReg", phone, "w60", "dot_name", "网点" + phone, "fzr_name", "张三", "address", "无锡");
         Activity login = start(LoginActivity.class, null);
         type(login, R.id.phoneET, phone);
         type(login, R.id.pwdET, "w60");
         click(login.findViewById(R.id.wandianTV));
         waitToast("登录成功");
-        assertEquals(WangDianActivity.class.getName(), nextName(login));
+        opened(login, WangDianActivity.class);
         assertEquals("2", App.getInstance().getEngineerBean().userType);
         assertEquals("网点" + phone, App.getInstance().getEngineerBean().dot_name);
         // the manager's phone is the next prefill
-        assertEquals(phone, text(start(LoginActivity.class, null).getWindow().getDecorView(), R.id.phoneET));
+        assertEquals(phone, text(start(LoginActivity.class, null), R.id.phoneET));
     }
 
     @Test
     public void chooseRegistrationType() throws Exception {
         Activity login = start(LoginActivity.class, null);
-        click(login.findViewById(R.id.tb_rtv));
-        clickText(ShadowDialog.getLatestDialog(), "企业注册");
-        assertEquals(RegisterActivity.class.getName(), nextName(login));
-        click(login.findViewById(R.id.tb_rtv));
-        clickText(ShadowDialog.getLatestDialog(), "网点注册");
-        assertEquals(RegisterWangDianActivity.class.getName(), nextName(login));
+        registration(login, "企业注册");
+        opened(login, RegisterActivity.class);
+        registration(login, "网点注册");
+        opened(login, RegisterWangDianActivity.class);
     }
 
     @Test
     public void smsCodeWithCountdown() throws Exception {
-        Activity login = start(LoginActivity.class, null);
-        click(login.findViewById(R.id.forgetPwdTV));
-        Activity forget = next(login);
+        Activity forget = open(start(LoginActivity.class, null).findViewById(R.id.forgetPwdTV));
         TextView getCode = forget.findViewById(R.id.getCodeTV);
         type(forget, R.id.phoneET, "2380000000");
         click(getCode);
@@ -147,20 +125,14 @@ public class AccountsTest {
     @Test
     public void registerEnterpriseUser() throws Exception {
         Activity login = start(LoginActivity.class, null);
-        click(login.findViewById(R.id.tb_rtv));
-        clickText(ShadowDialog.getLatestDialog(), "企业注册");
+        registration(login, "企业注册");
         Activity reg = next(login);
         String phone = newPhone();
-        type(reg, R.id.phoneET, phone);
-        click(reg.findViewById(R.id.getCodeTV));
-        waitToast("验证码已发送");
-        type(reg, R.id.codeET, server().smsCode(phone));
-        type(reg, R.id.pwdET, "r63");
-        type(reg, R.id.pwd2ET, "r63");
+        fill(reg, phone, "r63");
         type(reg, R.id.comET, "江苏机械有限公司");
         click(reg.findViewById(R.id.sumbitTV));
         assertEquals("请选择营业执照照片", toast());
-        pick(reg, R.id.addImg, 0);
+        pickWith(reg.findViewById(R.id.addImg), picture());
         click(reg.findViewById(R.id.sumbitTV));
         waitToast("注册成功");
         idle(600);
@@ -175,25 +147,19 @@ public class AccountsTest {
     @Test
     public void registerWangdian() throws Exception {
         Activity login = start(LoginActivity.class, null);
-        click(login.findViewById(R.id.tb_rtv));
-        clickText(ShadowDialog.getLatestDialog(), "网点注册");
+        registration(login, "网点注册");
         Activity reg = next(login);
         String phone = newPhone();
-        type(reg, R.id.phoneET, phone);
-        click(reg.findViewById(R.id.getCodeTV));
-        waitToast("验证码已发送");
-        type(reg, R.id.codeET, server().smsCode(phone));
-        type(reg, R.id.pwdET, "d64");
-        type(reg, R.id.pwd2ET, "d64");
+        fill(reg, phone, "d64");
         type(reg, R.id.wangdiannameET, "常州维修点");
         type(reg, R.id.wangdianaddressET, "常州市新北区");
-        pick(reg, R.id.addImg, 0);
+        pickWith(reg.findViewById(R.id.addImg), picture());
         click(reg.findViewById(R.id.sumbitTV));
         assertEquals("负责人姓名不能为空", toast());
         type(reg, R.id.wangdianusernameET, "李四");
         click(reg.findViewById(R.id.sumbitTV));
         waitToast("注册成功");
-        assertEquals(WangDianActivity.class.getName(), nextName(reg));
+        opened(reg, WangDianActivity.class);
         assertEquals("2", App.getInstance().getEngineerBean().userType);
         JSONObject dot = post("login/dotLogin", "phone", phone, "password", "d64").getJSONObject("data");
         assertEquals(App.getInstance().getEngineerBean().id, dot.getString("id"));
@@ -205,15 +171,10 @@ public class AccountsTest {
     public void forgotPassword() throws Exception {
         String phone = newUser("old65");
         Activity login = start(LoginActivity.class, null);
-        click(login.findViewById(R.id.forgetPwdTV));
-        Activity forget = next(login);
+        Activity forget = open(login.findViewById(R.id.forgetPwdTV));
         assertTrue(forget instanceof ForgetPwdActivity);
-        type(forget, R.id.phoneET, phone);
-        click(forget.findViewById(R.id.getCodeTV));
-        waitToast("验证码已发送");
+        fill(forget, phone, "new65");
         type(forget, R.id.codeET, server().smsCode(phone) + "1");
-        type(forget, R.id.pwdET, "new65");
-        type(forget, R.id.pwd2ET, "new65");
         click(forget.findViewById(R.id.sumbitTV));
         waitToast("验证码错误");
         type(forget, R.id.codeET, server().smsCode(phone));
@@ -232,20 +193,15 @@ public class AccountsTest {
     public void engineerSelfRegistration() throws Exception {
         Activity reg = start(RegisterEngineerActivity.class, null);
         String phone = newPhone();
-        type(reg, R.id.phoneET, phone);
-        click(reg.findViewById(R.id.getCodeTV));
-        waitToast("验证码已发送");
-        type(reg, R.id.codeET, server().smsCode(phone));
-        type(reg, R.id.pwdET, "g90");
-        type(reg, R.id.pwd2ET, "g90");
+        fill(reg, phone, "g90");
         type(reg, R.id.addressET, "南京");
-        pick(reg, R.id.addImg, 0);
+        pickWith(reg.findViewById(R.id.addImg), picture());
         click(reg.findViewById(R.id.sumbitTV));
         assertEquals("图片有误", toast());
-        pick(reg, R.id.addImg2, 1);
+        pickWith(reg.findViewById(R.id.addImg2), picture());
         click(reg.findViewById(R.id.sumbitTV));
         waitToast("注册成功");
-        assertEquals(EngineerActivity.class.getName(), nextName(reg));
+        opened(reg, EngineerActivity.class);
         assertEquals("1", App.getInstance().getEngineerBean().userType);
         JSONObject e = post("login/engineerLogin", "phone", phone, "password", "g90").getJSONObject("data");
         assertEquals(App.getInstance().getEngineerBean().id, e.getString("id"));
@@ -254,26 +210,24 @@ public class AccountsTest {
 
     @Test
     public void personalSettings() throws Exception {
-        String phone = signIn();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
-        click(main.get().findViewById(R.id.maintab3));
-        click(mine(main.get()).findViewById(R.id.itemll6));
-        final Activity info = next(main.get());
+        String phone = newUser("pw");
+        signIn(login(phone, "pw"));
+        ActivityController<MainActivity> main = mineTop();
+        Activity info = next(main.get());
         assertTrue(info instanceof PersonalInfoActivity);
-        waitFor(shown(info.getWindow().getDecorView(), "公司" + phone));
-        assertEquals(phone, text(info.getWindow().getDecorView(), R.id.phoneTV));
+        waitShows(decor(info), "公司" + phone);
+        assertEquals(phone, text(info, R.id.phoneTV));
         type(info, R.id.nameET, "小王");
         click(info.findViewById(R.id.tb_rtv));
         assertEquals("邮箱不能为空", toast());
         type(info, R.id.emailET, "wang@jx.cn");
-        pick(info, R.id.itemll1, 1);
+        pickWith(info.findViewById(R.id.itemll1), picture());
         click(info.findViewById(R.id.tb_rtv));
         waitToast("保存成功");
         idle(600);
         assertTrue(info.isFinishing());
         main.pause().resume();
-        waitFor(shown(mine(main.get()), "小王"));
+        waitShows(mine(main.get()), "小王");
         JSONObject data = post("my/myInfo", "user_id", App.getInstance().getUserBean().user_id).getJSONObject("data");
         assertEquals("wang@jx.cn", data.getString("email"));
         assertTrue(data.getString("head").contains("/upload/"));
@@ -281,10 +235,9 @@ public class AccountsTest {
 
     @Test
     public void changePassword() throws Exception {
-        String phone = signIn();
-        Activity info = start(PersonalInfoActivity.class, null);
-        click(info.findViewById(R.id.itemll2));
-        Activity pwd = next(info);
+        String phone = newUser("pw");
+        signIn(login(phone, "pw"));
+        Activity pwd = open(start(PersonalInfoActivity.class, null).findViewById(R.id.itemll2));
         assertTrue(pwd instanceof ChangePwdActivity);
         type(pwd, R.id.oldPwdET, "bad");
         type(pwd, R.id.newPwdET, "n56");
@@ -304,23 +257,20 @@ public class AccountsTest {
 
     @Test
     public void logOut() throws Exception {
-        signIn();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
-        click(main.get().findViewById(R.id.maintab3));
-        click(mine(main.get()).findViewById(R.id.itemll6));
+        signIn(login(newUser("pw"), "pw"));
+        ActivityController<MainActivity> main = mineTop();
         Activity info = next(main.get());
         click(info.findViewById(R.id.sumbitTV));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否退出登录"));
-        clickText(ShadowDialog.getLatestDialog(), "取消");
+        assertTrue(shows(dialog(), "是否退出登录"));
+        tap(dialog(), "取消");
         assertTrue(App.getInstance().isLoad());
         click(info.findViewById(R.id.sumbitTV));
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        tap(dialog(), "确定");
         assertTrue(info.isFinishing());
         assertFalse(App.getInstance().isLoad());
         assertNull(JPushInterface.alias);
         main.pause().resume();
-        waitFor(shown(mine(main.get()), "未登录"));
+        waitShows(mine(main.get()), "未登录");
     }
 
     @Test
@@ -344,7 +294,7 @@ public class AccountsTest {
         type(login, R.id.pwdET, "pw");
         click(login.findViewById(R.id.sumbitTV));
         waitToast("登录成功");
-        assertEquals(MainActivity.class.getName(), nextName(login));
+        opened(login, MainActivity.class);
         assertTrue(login.isFinishing());
     }
 
@@ -364,12 +314,9 @@ public class AccountsTest {
         says(reg, R.id.sumbitTV, "公司全称不能为空");
         type(reg, R.id.comET, "公司");
         says(reg, R.id.sumbitTV, "请选择营业执照照片");
-        ArrayList<ImageItem> gone = new ArrayList<>();
-        gone.add(new ImageItem());
-        gone.get(0).path = "/nowhere/l.png";
-        reg.onActivityResult(RegisterActivity.REQUEST_CODE_SELECT, 1004, new Intent().putExtra("extra_result_items", gone));
+        pickWith(reg.findViewById(R.id.addImg), "/nowhere/l.png");
         says(reg, R.id.sumbitTV, "图片有误");
-        pick(reg, R.id.addImg, 0);
+        pickWith(reg.findViewById(R.id.addImg), picture());
         click(reg.findViewById(R.id.sumbitTV));
         waitToast("验证码错误");
         assertFalse(reg.isFinishing());
@@ -398,7 +345,7 @@ public class AccountsTest {
 
     @Test
     public void settingsAndPasswordChecks() throws Exception {
-        signIn();
+        signIn(login(newUser("pw"), "pw"));
         Activity info = start(PersonalInfoActivity.class, null);
         type(info, R.id.nameET, "");
         says(info, R.id.tb_rtv, "昵称不能为空");
@@ -412,35 +359,8 @@ public class AccountsTest {
 
     private static String newUser(String password) throws Exception {
         String phone = newPhone();
-        JSONObject r = post("login/register", "phone", phone, "code", code(phone), "password", password, "passagain", password,
-                "company_name", "公司" + phone);
-        assertEquals(r.toString(), 1, r.getIntValue("status"));
+        register("login/register", phone, password, "company_name", "公司" + phone);
         return phone;
-    }
-
-    private static String newDot(String password) throws Exception {
-        String phone = newPhone();
-        JSONObject r = post("login/dotReg", "phone", phone, "code", code(phone), "password", password, "passagain", password,
-                "dot_name", "网点" + phone, "fzr_name", "张三", "address", "无锡");
-        assertEquals(r.toString(), 1, r.getIntValue("status"));
-        return phone;
-    }
-
-    private static String code(String phone) throws Exception {
-        post("login/sms_send", "phone", phone);
-        return server().smsCode(phone);
-    }
-
-    /** Signs in through the server and stores the user as the login screen does. */
-    private static String signIn() throws Exception {
-        String phone = newUser("pw");
-        JSONObject data = post("login/userLogin", "phone", phone, "password", "pw").getJSONObject("data");
-        App.getInstance().setUserBean(data.toJavaObject(UserBean.class));
-        return phone;
-    }
-
-    private static String nextName(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Taps the button and asserts the toast it shows. */
@@ -454,68 +374,27 @@ public class AccountsTest {
         return main.getSupportFragmentManager().findFragmentByTag("Tab_Mine").getView();
     }
 
-    private static Callable<Boolean> shown(final View root, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(root, text);
-            }
-        };
+    /** Starts the home screen, opens the mine tab and taps its top row (log in, or personal settings). */
+    private static ActivityController<MainActivity> mineTop() throws Exception {
+        ActivityController<MainActivity> main = controller(MainActivity.class, null);
+        click(main.get().findViewById(R.id.maintab3));
+        click(mine(main.get()).findViewById(R.id.itemll6));
+        return main;
     }
 
-    private static void clickText(Dialog dialog, String text) throws Exception {
-        click(find(dialog.getWindow().getDecorView(), text));
+    /** Opens the login screen's registration menu and chooses the type. */
+    private static void registration(Activity login, String type) throws Exception {
+        click(login.findViewById(R.id.tb_rtv));
+        tap(dialog(), type);
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T v = find(((ViewGroup) root).getChildAt(i), cls);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the image view, chooses "从手机相册选择" and the picture at that place in the picker. */
-    private static void pick(Activity a, int imageId, int place) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        for (int i = 0; i < 2; i++) {
-            File f = new File(dir, "p" + i + ".png");
-            if (!f.exists()) {
-                dir.mkdirs();
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                f.setLastModified(1000000L * (i + 1));
-            }
-        }
-        click(a.findViewById(imageId));
-        AdapterView<?> sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
-        sheet.performItemClick(null, 1, 1);
-        idle(300);
-        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, request.intent).setup().get();
-        AdapterView<?> pictures = find(grid.getWindow().getDecorView(), AdapterView.class);
-        pictures.performItemClick(null, place, place);
-        assertTrue(grid.isFinishing());
-        shadowOf(a).receiveResult(request.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-        idle(100);
+    /** Types the phone, has the SMS code sent and types it, and the password twice. */
+    private static void fill(Activity a, String phone, String password) throws Exception {
+        type(a, R.id.phoneET, phone);
+        click(a.findViewById(R.id.getCodeTV));
+        waitToast("验证码已发送");
+        type(a, R.id.codeET, server().smsCode(phone));
+        type(a, R.id.pwdET, password);
+        type(a, R.id.pwd2ET, password);
     }
 }

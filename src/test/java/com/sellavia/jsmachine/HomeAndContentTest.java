@@ -1,11 +1,7 @@
 package com.sellavia.jsmachine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,13 +32,11 @@ import com.sellavia.jsmachine.activity.shop.ShopInfoActivity;
 import com.sellavia.jsmachine.activity.shop.VideoActivity;
 import com.sellavia.jsmachine.activity.wangdian.WangDianActivity;
 import com.sellavia.jsmachine.bean.EngineerBean;
-import com.sellavia.jsmachine.bean.UserBean;
 import com.sellavia.jsmachine.view.MyJZVideoPlayerStandard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,14 +44,7 @@ import java.util.concurrent.Callable;
 
 import cn.jzvd.JZVideoPlayer;
 
-import static com.sellavia.jsmachine.TestSupport.click;
-import static com.sellavia.jsmachine.TestSupport.next;
-import static com.sellavia.jsmachine.TestSupport.post;
-import static com.sellavia.jsmachine.TestSupport.shows;
-import static com.sellavia.jsmachine.TestSupport.start;
-import static com.sellavia.jsmachine.TestSupport.toast;
-import static com.sellavia.jsmachine.TestSupport.waitFor;
-import static com.sellavia.jsmachine.TestSupport.waitToast;
+import static com.sellavia.jsmachine.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,21 +57,21 @@ public class HomeAndContentTest {
 
     @Test
     public void splashRoutesByStoredAccount() throws Exception {
-        assertEquals(MainActivity.class.getName(), routeFromSplash());
+        splashOpens(MainActivity.class);
         EngineerBean engineer = new EngineerBean();
         engineer.id = "7";
         App.getInstance().setEngineerBean(engineer);
-        assertEquals(EngineerActivity.class.getName(), routeFromSplash());
+        splashOpens(EngineerActivity.class);
         engineer.userType = "2";
         App.getInstance().setEngineerBean(engineer);
-        assertEquals(WangDianActivity.class.getName(), routeFromSplash());
+        splashOpens(WangDianActivity.class);
     }
 
-    private String routeFromSplash() throws Exception {
+    private void splashOpens(Class<?> screen) throws Exception {
         SplashActivity splash = TestSupport.start(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        opened(splash, screen);
     }
 
     @Test
@@ -102,14 +89,13 @@ public class HomeAndContentTest {
     @Test
     public void serviceTabOpensServicePage() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.maintab2));
-        assertWebPage(next(main), "客服中心", "/service.html");
+        assertWebPage(open(main.findViewById(R.id.maintab2)), "客服中心", "/service.html");
     }
 
     @Test
     public void backTwiceLeavesTheApp() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        Activity web = start(WebActivity.class, extras("url", "http://app.example/service.html"));
+        Activity web = start(WebActivity.class, bundle("url", "http://app.example/service.html"));
         main.onBackPressed();
         assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
@@ -119,7 +105,7 @@ public class HomeAndContentTest {
 
     @Test
     public void goodsPictureOpensSwipeablePreview() throws Exception {
-        ShopInfoActivity shop = start(ShopInfoActivity.class, extras("goodsId", "1"));
+        ShopInfoActivity shop = start(ShopInfoActivity.class, bundle("goodsId", "1"));
         final ViewPager banner = (ViewPager) ((ViewGroup) shop.findViewById(R.id.banner)).getChildAt(0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -182,46 +168,37 @@ public class HomeAndContentTest {
         App.getInstance().setEngineerBean(engineer);
         String model = publish("1", "BENCH-" + TestSupport.newPhone(), "2");
         EngineerActivity bench = start(EngineerActivity.class, null);
-        waitShows(bench.getWindow().getDecorView(), model);
+        waitShows(decor(bench), model);
         click(bench.findViewById(R.id.maincenterTV2));
-        assertEquals(LoginActivity.class.getName(), shadowOf(bench).getNextStartedActivity().getComponent().getClassName());
+        opened(bench, LoginActivity.class);
     }
 
     @Test
     public void homeHeadersOpenInformationPages() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        waitShows(main.getWindow().getDecorView(), "快修服务上线，24小时响应");
-        click(main.findViewById(R.id.headDV1));
-        assertWebPage(next(main), "平台介绍", "/files/page.html");
-        click(main.findViewById(R.id.headDV2));
-        assertWebPage(next(main), "合作伙伴", "/files/page.html");
-        click(main.findViewById(R.id.hotll));
-        Activity hot = next(main);
+        waitShows(decor(main), "快修服务上线，24小时响应");
+        assertWebPage(open(main.findViewById(R.id.headDV1)), "平台介绍", "/files/page.html");
+        assertWebPage(open(main.findViewById(R.id.headDV2)), "合作伙伴", "/files/page.html");
+        Activity hot = open(main.findViewById(R.id.hotll));
         assertWebPage(hot, "", "/files/page.html");
         assertEquals(View.GONE, hot.findViewById(R.id.titleBar).getVisibility());
     }
 
     @Test
     public void newsArticleIsSharedToAnInstalledApp() throws Exception {
-        Intent wx = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm");
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.tencent.mm";
-        info.activityInfo.name = "ShareUI";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(wx, info);
+        resolve(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm"), "com.tencent.mm", "ShareUI");
         NewsActivity news = start(NewsActivity.class, null);
-        RecyclerView list = list(news, 0);
-        waitFor(rows(list, 15));
+        RecyclerView list = page(news, 0, 15).getRecyclerView();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareIV).performClick();
         TestSupport.idle(300);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share1));
+        click(dialog().findViewById(R.id.ll_share1));
         assertEquals("分享成功", toast());
         Intent sent = shadowOf(news).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("技术、采购、售前、售中、售后一站式平台，赶紧来下载！\nhttp://share.example"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareIV).performClick();
         TestSupport.idle(300);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share3));
+        click(dialog().findViewById(R.id.ll_share3));
         assertEquals("分享失败", toast());
         assertNull(shadowOf(news).getNextStartedActivity());
     }
@@ -233,8 +210,7 @@ public class HomeAndContentTest {
             publish("1", "PAGE-" + open, "1");
         }
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.morell));
-        NeedActivity need = (NeedActivity) next(main);
+        NeedActivity need = (NeedActivity) open(main.findViewById(R.id.morell));
         SwipeRecyclerView swipe = (SwipeRecyclerView) need.findViewById(R.id.swipeRefreshLayout);
         waitFor(rows(swipe.getRecyclerView(), 15));
         assertFalse(shows(swipe, "没有更多了"));
@@ -245,7 +221,7 @@ public class HomeAndContentTest {
         swipe.getRecyclerView().scrollToPosition(0);
         TestSupport.idle(100);
         swipe.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(NeedInfoActivity.class.getName(), shadowOf(need).getNextStartedActivity().getComponent().getClassName());
+        opened(need, NeedInfoActivity.class);
     }
 
     @Test
@@ -253,11 +229,10 @@ public class HomeAndContentTest {
         MainActivity main = start(MainActivity.class, null);
         String model = publish("1", "DET-" + TestSupport.newPhone() + " / K47", "2 / 9");
         refresh(main.findViewById(R.id.swipeRefreshLayout));
-        waitShows(main.getWindow().getDecorView(), model);
+        waitShows(decor(main), model);
         ListView list = (ListView) main.findViewById(R.id.myListView);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity detail = next(main);
-        View root = detail.getWindow().getDecorView();
+        View root = decor(next(main));
         waitShows(root, "K47");
         assertTrue(shows(root, model.split(" / ")[0]) && shows(root, "9") && shows(root, "无") && shows(root, "示例机械"));
         assertTrue(shows(root, day(0, "yyyy/MM/dd")) && shows(root, day(1800000000, "yyyy-MM-dd")));
@@ -267,13 +242,13 @@ public class HomeAndContentTest {
     public void bidIsCheckedAndPlaced() throws Exception {
         publish("1", "BID-" + TestSupport.newPhone() + " / K47", "2 / 1");
         String id = post("second/moreNeed", "page", "1").getJSONArray("data").getJSONObject(0).getString("id");
-        Activity detail = start(NeedInfoActivity.class, extras("id", id));
-        waitShows(detail.getWindow().getDecorView(), "K47");
+        Activity detail = start(NeedInfoActivity.class, bundle("id", id));
+        waitShows(decor(detail), "K47");
         click(detail.findViewById(R.id.sumbitTV));
         assertEquals("请先登录或者登录的不是企业账号", toast());
-        login(newUser());
+        signIn(account("测试机械"));
         click(detail.findViewById(R.id.sumbitTV));
-        Dialog bid = ShadowDialog.getLatestDialog();
+        View bid = dialog();
         click(bid.findViewById(R.id.sumbitTV));
         assertEquals("第1个型号未报价", toast());
         ListView prices = (ListView) bid.findViewById(R.id.conListView);
@@ -296,21 +271,21 @@ public class HomeAndContentTest {
 
     @Test
     public void missingOrOwnDemandCannotBeBid() throws Exception {
-        Activity missing = start(NeedInfoActivity.class, extras("id", "99999"));
+        Activity missing = start(NeedInfoActivity.class, bundle("id", "99999"));
         waitToast("需求不存在");
         click(missing.findViewById(R.id.sumbitTV));
         assertNull(ShadowDialog.getLatestDialog());
         publish("1", "OWN-" + TestSupport.newPhone(), "1");
         String id = post("second/moreNeed", "page", "1").getJSONArray("data").getJSONObject(0).getString("id");
-        login("13800000001");
-        Activity detail = start(NeedInfoActivity.class, extras("id", id));
+        signIn(seedUser());
+        Activity detail = start(NeedInfoActivity.class, bundle("id", id));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ListView) detail.findViewById(R.id.myListView)).getCount() == 1;
             }
         });
         click(detail.findViewById(R.id.sumbitTV));
-        Dialog bid = ShadowDialog.getLatestDialog();
+        View bid = dialog();
         price((ListView) bid.findViewById(R.id.conListView), 0, "8");
         click(bid.findViewById(R.id.datell));
         pickDate();
@@ -322,56 +297,44 @@ public class HomeAndContentTest {
     @Test
     public void newsCentreListsBothTabsAndOpensArticles() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.headDV3));
-        NewsActivity news = (NewsActivity) next(main);
-        SwipeRecyclerView trade = swipe(news, 0);
-        waitFor(rows(trade.getRecyclerView(), 15));
+        NewsActivity news = (NewsActivity) open(main.findViewById(R.id.headDV3));
+        SwipeRecyclerView trade = page(news, 0, 15);
         assertTrue(shows(trade, "冶金设备节能改造案例") && shows(trade, day(1715990400, "yyyy-MM-dd")));
         loadToEnd(trade);
         waitFor(rows(trade.getRecyclerView(), 18));
-        ((ViewPager) news.findViewById(R.id.viewPager)).setCurrentItem(1);
-        SwipeRecyclerView dynamic = swipe(news, 1);
-        waitFor(rows(dynamic.getRecyclerView(), 5));
+        SwipeRecyclerView dynamic = page(news, 1, 5);
         assertTrue(shows(dynamic, "平台服务协议更新说明"));
         loadToEnd(dynamic);
         dynamic.getRecyclerView().scrollToPosition(0);
         TestSupport.idle(100);
-        click(dynamic.getRecyclerView().findViewHolderForAdapterPosition(0).itemView);
-        assertWebPage(next(news), "平台服务协议更新说明", "/files/page.html");
+        assertWebPage(open(dynamic.getRecyclerView().findViewHolderForAdapterPosition(0).itemView), "平台服务协议更新说明", "/files/page.html");
     }
 
     @Test
     public void exposureBoardListsBothTabs() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.maincenterTV5));
-        BaoGuanListActivity board = (BaoGuanListActivity) next(main);
-        SwipeRecyclerView exposed = swipe(board, 0);
-        waitFor(rows(exposed.getRecyclerView(), 4));
+        BaoGuanListActivity board = (BaoGuanListActivity) open(main.findViewById(R.id.maincenterTV5));
+        SwipeRecyclerView exposed = page(board, 0, 4);
         assertTrue(shows(exposed, "翻新轴承冒充新品曝光") && shows(exposed, day(1714780800, "yyyy-MM-dd")));
         loadToEnd(exposed);
-        ((ViewPager) board.findViewById(R.id.viewPager)).setCurrentItem(1);
-        SwipeRecyclerView praised = swipe(board, 1);
-        waitFor(rows(praised.getRecyclerView(), 3));
+        SwipeRecyclerView praised = page(board, 1, 3);
         assertTrue(shows(praised, "诚信供应商推优"));
-        click(praised.getRecyclerView().findViewHolderForAdapterPosition(0).itemView);
-        assertWebPage(next(board), "诚信供应商推优", "/files/page.html");
+        assertWebPage(open(praised.getRecyclerView().findViewHolderForAdapterPosition(0).itemView), "诚信供应商推优", "/files/page.html");
     }
 
     @Test
     public void genuineProductIsFound() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.headDV4));
-        Activity check = next(main);
+        Activity check = open(main.findViewById(R.id.headDV4));
         click(check.findViewById(R.id.sumbitTV));
         assertEquals("还没有选择品牌", toast());
         chooseBrand(check, "华东传动");
         click(check.findViewById(R.id.sumbitTV));
         assertEquals("产品编号不能为空", toast());
         TestSupport.type(check, R.id.codeET, "hd2024002");
-        click(check.findViewById(R.id.sumbitTV));
-        Activity result = nextWhenStarted(check);
+        Activity result = open(check.findViewById(R.id.sumbitTV));
         assertTrue(result instanceof AuthenticityResultActivity);
-        assertTrue(shows(result.getWindow().getDecorView(), "K47") && shows(result.getWindow().getDecorView(), "HD2024002"));
+        assertTrue(shows(decor(result), "K47") && shows(decor(result), "HD2024002"));
         assertEquals(View.GONE, result.findViewById(R.id.tsll).getVisibility());
     }
 
@@ -380,8 +343,7 @@ public class HomeAndContentTest {
         AuthenticityActivity check = start(AuthenticityActivity.class, null);
         chooseBrand(check, "恒力电机");
         TestSupport.type(check, R.id.codeET, "HL9999");
-        click(check.findViewById(R.id.sumbitTV));
-        Activity result = nextWhenStarted(check);
+        Activity result = open(check.findViewById(R.id.sumbitTV));
         assertEquals("未找到该型号", toast());
         assertEquals("未找到该类型", text(result, R.id.modeTV));
         assertEquals("恒力电机", text(result, R.id.brandTV));
@@ -405,10 +367,9 @@ public class HomeAndContentTest {
 
     @Test
     public void publishedDemandShowsInTheList() throws Exception {
-        login(newUser());
+        signIn(account("测试机械"));
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.maincenterTV2));
-        PublishDemandActivity publish = (PublishDemandActivity) next(main);
+        PublishDemandActivity publish = (PublishDemandActivity) open(main.findViewById(R.id.maincenterTV2));
         ViewGroup rows = (ViewGroup) publish.findViewById(R.id.modulell);
         click(publish.findViewById(R.id.delIV));
         assertEquals(1, rows.getChildCount());
@@ -432,28 +393,24 @@ public class HomeAndContentTest {
         waitToast("发布成功");
         TestSupport.idle(600);
         assertTrue(publish.isFinishing());
-        click(main.findViewById(R.id.morell));
-        NeedActivity need = (NeedActivity) next(main);
-        waitShows(need.getWindow().getDecorView(), model + " / R57");
-        assertTrue(shows(need.getWindow().getDecorView(), "x3 / 5"));
+        View need = decor((NeedActivity) open(main.findViewById(R.id.morell)));
+        waitShows(need, model + " / R57");
+        assertTrue(shows(need, "x3 / 5"));
         assertEquals("加急 / 无", post("second/bidDetials", "id",
                 post("second/moreNeed", "page", "1").getJSONArray("data").getJSONObject(0).getString("id")).getJSONObject("data").getString("remark"));
     }
 
     @Test
     public void technologyOnlineListsLinesAndOpensThem() throws Exception {
-        login("13800000001");
+        signIn(seedUser());
         MainActivity main = start(MainActivity.class, null);
-        click(main.findViewById(R.id.maincenterTV3));
-        Activity tech = next(main);
-        RecyclerView list = ((SwipeRecyclerView) tech.findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
+        RecyclerView list = list(decor(open(main.findViewById(R.id.maincenterTV3))), R.id.swipeRefreshLayout);
         waitFor(rows(list, 3));
         assertTrue(shows(list, "皮带传动") && shows(list, "齿轮传动"));
-        click(list.findViewHolderForAdapterPosition(1).itemView);
-        assertWebPage(next(tech), "链条传动", "/service.html");
+        assertWebPage(open(list.findViewHolderForAdapterPosition(1).itemView), "链条传动", "/service.html");
         Activity publish = start(PublishDemandActivity.class, null);
         click(publish.findViewById(R.id.onlineTV));
-        assertEquals(TechnologyOnlineActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        opened(publish, TechnologyOnlineActivity.class);
     }
 
     @Test
@@ -461,25 +418,11 @@ public class HomeAndContentTest {
         MainActivity main = start(MainActivity.class, null);
         for (int id : new int[]{R.id.maincenterTV1, R.id.maincenterTV2, R.id.maincenterTV3}) {
             click(main.findViewById(id));
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            opened(main, LoginActivity.class);
         }
     }
 
     // ---- helpers
-
-    private static Bundle extras(String key, String value) {
-        Bundle b = new Bundle();
-        b.putString(key, value);
-        return b;
-    }
-
-    private static String url(String path) throws Exception {
-        return "http://127.0.0.1:" + TestSupport.server().port() + path;
-    }
-
-    private static String text(Activity a, int id) {
-        return TestSupport.text(a.getWindow().getDecorView(), id);
-    }
 
     private static void assertWebPage(Activity web, String title, String path) throws Exception {
         assertTrue(web instanceof WebActivity);
@@ -492,29 +435,6 @@ public class HomeAndContentTest {
     /** The day of an epoch-seconds time (now when 0) as the app formats it. */
     private static String day(long seconds, String pattern) {
         return new java.text.SimpleDateFormat(pattern).format(new java.util.Date(seconds == 0 ? System.currentTimeMillis() : seconds * 1000));
-    }
-
-    private static void waitShows(final View root, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows(root, text);
-            }
-        });
-    }
-
-    /** Signs in through the server (password 123456) and keeps the user as the login screen does. */
-    private static void login(String phone) throws Exception {
-        JSONObject data = post("login/userLogin", "phone", phone, "password", "123456").getJSONObject("data");
-        App.getInstance().setUserBean(data.toJavaObject(UserBean.class));
-    }
-
-    /** A new enterprise account registered through the server; its phone. */
-    private static String newUser() throws Exception {
-        String phone = TestSupport.newPhone();
-        post("login/sms_send", "phone", phone);
-        post("login/register", "phone", phone, "code", TestSupport.server().smsCode(phone),
-                "password", "123456", "passagain", "123456", "company_name", "测试机械" + phone);
-        return phone;
     }
 
     /** Publishes a demand through the server for that user; its model text. */
@@ -554,13 +474,11 @@ public class HomeAndContentTest {
         assertFalse(layout.isRefreshing());
     }
 
-    private static SwipeRecyclerView swipe(Activity a, int page) {
-        Fragment f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(page);
-        return (SwipeRecyclerView) f.getView().findViewById(R.id.swipeRefreshLayout);
-    }
-
-    private static RecyclerView list(Activity a, int page) {
-        return swipe(a, page).getRecyclerView();
+    /** Shows the tab of a list screen and waits for its rows; its list. */
+    private static SwipeRecyclerView page(Activity a, int tab, int rows) throws Exception {
+        SwipeRecyclerView swipe = (SwipeRecyclerView) tab(a, tab).findViewById(R.id.swipeRefreshLayout);
+        waitFor(rows(swipe.getRecyclerView(), rows));
+        return swipe;
     }
 
     /** Rows of the list, the load-more footer included. */
@@ -589,61 +507,15 @@ public class HomeAndContentTest {
         et.setText(price);
     }
 
-    /** Confirms the date picker that is open, on its default day (today). */
-    private static void pickDate() throws Exception {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-    }
-
-    private static boolean clickText(View root, String text) throws Exception {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            click(root);
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static void chooseBrand(final Activity check, String brand) throws Exception {
-        final Dialog[] list = new Dialog[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 click(check.findViewById(R.id.brandTV));
-                list[0] = ShadowDialog.getLatestDialog();
-                return list[0] != null && list[0].isShowing();
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        ListView lv = findList(list[0].getWindow().getDecorView());
-        for (int i = 0; i < lv.getCount(); i++) {
-            if (brand.equals(lv.getItemAtPosition(i))) lv.performItemClick(lv.getChildAt(i), i, i);
-        }
-        TestSupport.idle(300);
+        tap(dialog(), brand);
         assertEquals(brand, text(check, R.id.brandTV));
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static Activity nextWhenStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(from).peekNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next(from);
     }
 
     private static void fill(View row, String model, String num, String remark) {

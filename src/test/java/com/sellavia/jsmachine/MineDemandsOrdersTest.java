@@ -2,28 +2,16 @@ package com.sellavia.jsmachine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.sellavia.common.view.MyGridView;
 import com.sellavia.common.view.MyRatingBar;
-import com.sellavia.common.view.SwipeRecyclerView;
 import com.sellavia.jsmachine.activity.ImagePreviewActivity;
 import com.sellavia.jsmachine.activity.WebActivity;
 import com.sellavia.jsmachine.activity.config.LoginActivity;
@@ -42,33 +30,20 @@ import com.sellavia.jsmachine.activity.mine.jinbiao.ZhongBiaoInfoActivity;
 import com.sellavia.jsmachine.activity.shop.RecommendListActivity;
 import com.sellavia.jsmachine.activity.shop.ShopInfoActivity;
 import com.sellavia.jsmachine.bean.ImageBean;
-import com.sellavia.jsmachine.bean.UserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashSet;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
-import static com.sellavia.jsmachine.TestSupport.click;
-import static com.sellavia.jsmachine.TestSupport.post;
-import static com.sellavia.jsmachine.TestSupport.waitFor;
-import static com.sellavia.jsmachine.TestSupport.waitToast;
+import static com.sellavia.jsmachine.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,8 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 32-54: the mine tab, a demand's way from publishing to evaluation seen on both sides, the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MineDemandsOrdersTest {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     /** Demand statuses in the order the steps reach them. */
     private static final String STEPS = "01236457";
 
@@ -87,13 +60,12 @@ public class MineDemandsOrdersTest {
 
     @Test
     public void mineTabShowsUserAndRoutesRows() throws Exception {
-        TestSupport.server();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = controller(MainActivity.class, null);
         MainActivity main = c.get();
         click(main.findViewById(R.id.maintab3));
         assertEquals("未登录", text(main, R.id.nameTV));
         click(main.findViewById(R.id.itemll4));
-        assertStarted(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        opened(main, LoginActivity.class);
         signIn(account("远航机械"));
         c.pause().resume();
         waitFor(() -> "远航机械".equals(text(main, R.id.nameTV)));
@@ -102,10 +74,10 @@ public class MineDemandsOrdersTest {
                 PersonalInfoActivity.class, JinBiaoZongActivity.class, YiZongBiaoActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(main.findViewById(rows[i]));
-            assertStarted(screens[i], shadowOf(main).getNextStartedActivity());
+            opened(main, screens[i]);
         }
         click(main.findViewById(R.id.headIV));
-        assertTrue(previewed(shadowOf(main).getNextStartedActivity()).endsWith("/files/head.png"));
+        assertTrue(previewed(main).endsWith("/files/head.png"));
         App.getInstance().clearUser();
         c.pause().resume();
         assertEquals("未登录", text(main, R.id.nameTV));
@@ -116,8 +88,7 @@ public class MineDemandsOrdersTest {
         MainActivity main = TestSupport.start(MainActivity.class, null);
         click(main.findViewById(R.id.maintab3));
         click(main.findViewById(R.id.itemll5));
-        Intent web = started(main);
-        assertStarted(WebActivity.class, web);
+        Intent web = opened(main, WebActivity.class);
         assertEquals("服务协议", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").endsWith("/files/agreement.html"));
     }
@@ -130,15 +101,13 @@ public class MineDemandsOrdersTest {
         post("shop/follow", "user_id", id(user), "id", "4");
         signIn(user);
         Activity a = mine(R.id.itemll1);
-        View first = row(a.getWindow().getDecorView(), "R系列斜齿轮减速机");
+        View first = row(decor(a), "R系列斜齿轮减速机");
         assertTrue(shows(first, "2人关注"));
-        assertTrue(shows(row(a.getWindow().getDecorView(), "YE3三相异步电机"), "1人关注"));
+        assertTrue(shows(row(decor(a), "YE3三相异步电机"), "1人关注"));
         click(first);
-        Intent info = shadowOf(a).getNextStartedActivity();
-        assertStarted(ShopInfoActivity.class, info);
-        assertEquals("1", info.getStringExtra("goodsId"));
+        assertEquals("1", opened(a, ShopInfoActivity.class).getStringExtra("goodsId"));
         click(find(first, "咨询"));
-        assertStarted(WebActivity.class, shadowOf(a).getNextStartedActivity());
+        opened(a, WebActivity.class);
     }
 
     @Test
@@ -165,13 +134,12 @@ public class MineDemandsOrdersTest {
         post("second/bid", "need_id", need, "user_id", id(second), "price", "1100 / 3300", "time", "1891000000");
         signIn(pub);
         Activity publish = mine(R.id.itemll2);
-        click((View) find(row(tab(publish, 0), "R57 / K47"), "查看竞标方").getParent());
-        Activity bidders = (JingBiaoUserActivity) TestSupport.next(publish);
-        assertTrue(shows(row(bidders.getWindow().getDecorView(), "甲方机械"), "¥1200 / 3400"));
-        View won = row(bidders.getWindow().getDecorView(), "乙方机械");
+        Activity bidders = (JingBiaoUserActivity) open((View) find(row(tab(publish, 0), "R57 / K47"), "查看竞标方").getParent());
+        assertTrue(shows(row(decor(bidders), "甲方机械"), "¥1200 / 3400"));
+        View won = row(decor(bidders), "乙方机械");
         assertTrue(shows(won, "¥1100 / 3300") && shows(won, "评分：0"));
         click(find(won, "确认招标"));
-        inDialog("确定");
+        tap(dialog(), "确定");
         waitToast("招标成功");
         TestSupport.idle(600);
         assertTrue(bidders.isFinishing());
@@ -184,12 +152,8 @@ public class MineDemandsOrdersTest {
 
     @Test
     public void downloadContractTemplateOpensViewer() throws Exception {
-        String url = "http://127.0.0.1:" + TestSupport.server().port() + "/files/contract.html";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        String url = url("/files/contract.html");
+        resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "browser", "browser.Main");
         JSONObject pub = account("合同机械");
         demand(pub, account("下载机械"), "R37", '1');
         signIn(pub);
@@ -209,13 +173,9 @@ public class MineDemandsOrdersTest {
         demand(pub, bidder, "R37", '1');
         signIn(pub);
         Activity a = mine(R.id.itemll2);
-        click(find(row(tab(a, 0), "R37 / K47"), "上传合同"));
-        inDialog("从手机相册选择");
-        pick(a, "/nowhere/gone.png");
+        pickWith(find(row(tab(a, 0), "R37 / K47"), "上传合同"), "/nowhere/gone.png");
         waitToast("请选择图片");
-        click(find(row(tab(a, 0), "R37 / K47"), "上传合同"));
-        inDialog("从手机相册选择");
-        pick(a, picture());
+        pickWith(find(row(tab(a, 0), "R37 / K47"), "上传合同"), picture());
         waitToast("合同上传成功");
         waitFor(() -> shows(tab(a, 0), "查看合同") && !shows(tab(a, 0), "上传合同"));
         otherSide(bidder, R.id.itemzb, 0, "确认合同");
@@ -227,9 +187,7 @@ public class MineDemandsOrdersTest {
         demand(pub, bidder, "R37", '3');
         signIn(pub);
         Activity a = mine(R.id.itemll2);
-        click(find(row(tab(a, 1), "R37 / K47"), "上传打款凭证"));
-        inDialog("从手机相册选择");
-        pick(a, picture());
+        pickWith(find(row(tab(a, 1), "R37 / K47"), "上传打款凭证"), picture());
         waitToast("付款凭证上传成功");
         waitFor(() -> shows(tab(a, 1), "打款凭证") && !shows(tab(a, 1), "上传打款凭证"));
         otherSide(bidder, R.id.itemzb, 1, "上传物流单");
@@ -246,7 +204,7 @@ public class MineDemandsOrdersTest {
         ArrayList<String> urls = new ArrayList<>();
         for (String button : new String[]{"查看合同", "打款凭证", "物流单"}) {
             click(find(shipped, button));
-            urls.add(previewed(started(a)));
+            urls.add(previewed(a));
             Request image = new Request.Builder().url(urls.get(urls.size() - 1)).build();
             assertTrue(Arrays.equals(PNG, new OkHttpClient().newCall(image).execute().body().bytes()));
         }
@@ -255,7 +213,7 @@ public class MineDemandsOrdersTest {
         Activity won = mine(R.id.itemzb);
         for (int i = 0; i < 3; i++) {
             click(find(row(tab(won, 2), "R37 / K47"), new String[]{"查看合同", "打款凭证", "物流单"}[i]));
-            assertEquals(urls.get(i), previewed(started(won)));
+            assertEquals(urls.get(i), previewed(won));
         }
     }
 
@@ -266,10 +224,10 @@ public class MineDemandsOrdersTest {
         signIn(pub);
         Activity a = mine(R.id.itemll2);
         click(find(row(tab(a, 2), "R37 / K47"), "确认收货"));
-        inDialog("取消");
+        tap(dialog(), "取消");
         assertEquals(need + " 4", won(bidder, "3"));
         click(find(row(tab(a, 2), "R37 / K47"), "确认收货"));
-        inDialog("确定");
+        tap(dialog(), "确定");
         waitToast("已确认收货");
         waitFor(() -> shows(tab(a, 2), "评价") && !shows(tab(a, 2), "确认收货"));
         assertEquals(need + " 5", won(bidder, "3"));
@@ -282,8 +240,7 @@ public class MineDemandsOrdersTest {
         signIn(pub);
         ActivityController<? extends Activity> c = mineScreen(R.id.itemll2);
         Activity a = c.get();
-        click(find(row(tab(a, 2), "R37 / K47"), "评价"));
-        PinJiaActivity pj = (PinJiaActivity) TestSupport.next(a);
+        PinJiaActivity pj = (PinJiaActivity) open(find(row(tab(a, 2), "R37 / K47"), "评价"));
         ((MyRatingBar) pj.findViewById(R.id.sRatingBar)).setRating(4);
         ((MyRatingBar) pj.findViewById(R.id.fRatingBar)).setRating(3.5f);
         ((MyRatingBar) pj.findViewById(R.id.wRatingBar)).setRating(5);
@@ -307,14 +264,11 @@ public class MineDemandsOrdersTest {
         demand(pub, account("旁观机械"), "R37", '0');
         signIn(pub);
         Activity a = mine(R.id.itemll2);
-        click(find(row(tab(a, 0), "R37 / K47"), "推荐商品"));
-        Activity list = TestSupport.next(a);
+        Activity list = open(find(row(tab(a, 0), "R37 / K47"), "推荐商品"));
         assertTrue(list instanceof RecommendListActivity);
-        assertNotNull(row(list.getWindow().getDecorView(), "R系列斜齿轮减速机"));
-        click(row(list.getWindow().getDecorView(), "K系列螺旋锥齿轮减速机"));
-        Intent info = shadowOf(list).getNextStartedActivity();
-        assertStarted(ShopInfoActivity.class, info);
-        assertEquals("2", info.getStringExtra("goodsId"));
+        assertNotNull(row(decor(list), "R系列斜齿轮减速机"));
+        click(row(decor(list), "K系列螺旋锥齿轮减速机"));
+        assertEquals("2", opened(list, ShopInfoActivity.class).getStringExtra("goodsId"));
     }
 
     @Test
@@ -325,28 +279,25 @@ public class MineDemandsOrdersTest {
         demand(pub, bidder, "R57", '4');
         signIn(pub);
         Activity a = mine(R.id.itemll2);
-        click(row(tab(a, 0), "R37 / K47"));
-        Activity open = (ZhongBiaoInfoActivity) TestSupport.next(a);
+        Activity open = (ZhongBiaoInfoActivity) open(row(tab(a, 0), "R37 / K47"));
         waitFor(() -> "详情机械".equals(text(open, R.id.nameTV)));
         assertEquals("发布详情", text(open, R.id.tb_ctv));
         assertTrue(shows(open.findViewById(R.id.myListView), "R37") && shows(open.findViewById(R.id.myListView), "带电机"));
-        assertFalse(shows(open.getWindow().getDecorView(), "中标机械"));
-        click(row(tab(a, 1), "PL90 / K47"));
-        Activity paid = TestSupport.next(a);
+        assertFalse(shows(decor(open), "中标机械"));
+        Activity paid = open(row(tab(a, 1), "PL90 / K47"));
         waitFor(() -> "中标机械".equals(text(paid, R.id.zbnameTV)));
         assertEquals("¥1200 / 3400", text(paid, R.id.jbpriceTV));
         assertEquals(View.VISIBLE, paid.findViewById(R.id.pay_voucherIV).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.wuliuIV).getVisibility());
         signIn(bidder);
         Activity won = mine(R.id.itemzb);
-        click(row(tab(won, 2), "R57 / K47"));
-        Activity shipped = TestSupport.next(won);
+        Activity shipped = open(row(tab(won, 2), "R57 / K47"));
         waitFor(() -> "中标机械".equals(text(shipped, R.id.zbnameTV)));
         assertEquals("中标详情", text(shipped, R.id.tb_ctv));
         assertEquals(bidder.getString("phone"), text(shipped, R.id.lxcallTV));
         assertEquals(View.VISIBLE, shipped.findViewById(R.id.wuliuIV).getVisibility());
         click(shipped.findViewById(R.id.wuliuIV));
-        assertTrue(previewed(shadowOf(shipped).getNextStartedActivity()).contains("/upload/"));
+        assertTrue(previewed(shipped).contains("/upload/"));
     }
 
     @Test
@@ -356,9 +307,9 @@ public class MineDemandsOrdersTest {
         demand(account("需方乙"), bidder, "PL90", '0');
         signIn(bidder);
         Activity a = mine(R.id.itemjbz);
-        View r = row(a.getWindow().getDecorView(), "R37 / K47");
+        View r = row(decor(a), "R37 / K47");
         assertTrue(shows(r, "需方甲") && shows(r, "1200 / 3400") && shows(r, "2029-11-22"));
-        assertTrue(shows(row(a.getWindow().getDecorView(), "PL90 / K47"), "需方乙"));
+        assertTrue(shows(row(decor(a), "PL90 / K47"), "需方乙"));
     }
 
     @Test
@@ -384,7 +335,7 @@ public class MineDemandsOrdersTest {
         signIn(bidder);
         Activity a = mine(R.id.itemzb);
         click(find(row(tab(a, 0), "R37 / K47"), "确认合同"));
-        inDialog("确定");
+        tap(dialog(), "确定");
         waitToast("合同已确认");
         waitFor(() -> !shows(tab(a, 0), "R37 / K47"));
         otherSide(pub, R.id.itemll2, 1, "上传打款凭证");
@@ -396,9 +347,7 @@ public class MineDemandsOrdersTest {
         demand(pub, bidder, "R37", '6');
         signIn(bidder);
         Activity a = mine(R.id.itemzb);
-        click(find(row(tab(a, 1), "R37 / K47"), "上传物流单"));
-        inDialog("从手机相册选择");
-        pick(a, picture());
+        pickWith(find(row(tab(a, 1), "R37 / K47"), "上传物流单"), picture());
         waitToast("发货凭证上传成功");
         waitFor(() -> !shows(tab(a, 1), "R37 / K47"));
         otherSide(pub, R.id.itemll2, 2, "确认收货");
@@ -410,8 +359,7 @@ public class MineDemandsOrdersTest {
         demand(pub, bidder, "R37", '7');
         signIn(bidder);
         Activity a = mine(R.id.itemzb);
-        click(find(row(tab(a, 3), "R37 / K47"), "查看评价"));
-        PinJiaInfoActivity info = (PinJiaInfoActivity) TestSupport.next(a);
+        PinJiaInfoActivity info = (PinJiaInfoActivity) open(find(row(tab(a, 3), "R37 / K47"), "查看评价"));
         waitFor(() -> "点评机械".equals(text(info, R.id.nameTV)));
         assertEquals("发货及时，质量很好", text(info, R.id.contentTV));
         assertEquals(4f, ((MyRatingBar) info.findViewById(R.id.sRatingBar)).getRating(), 0);
@@ -442,12 +390,10 @@ public class MineDemandsOrdersTest {
         signIn(seedUser());
         Activity a = mine(R.id.itemll4);
         String k47 = "K系列螺旋锥齿轮减速机\nK47\n25";
-        click(find(row(tab(a, 0), k47), "上传合同"));
-        inDialog("从手机相册选择");
-        pick(a, "/nowhere/gone.png");
+        pickWith(find(row(tab(a, 0), k47), "上传合同"), "/nowhere/gone.png");
         waitToast("请选择合同图片");
         click(find(row(tab(a, 0), k47), "上传合同"));
-        inDialog("拍照");
+        tap(dialog(), "拍照");
         pick(a, picture());
         waitToast("合同上传成功");
         assertTrue(post("my/see", "code", "DD202405020002").getJSONObject("data").getString("pic").contains("/upload/"));
@@ -458,7 +404,7 @@ public class MineDemandsOrdersTest {
         signIn(seedUser());
         Activity a = mine(R.id.itemll4);
         click(find(row(tab(a, 0), "YE3三相异步电机\nYE3-90L-4\n1"), "查看合同"));
-        assertTrue(previewed(started(a)).endsWith("/files/doc.png"));
+        assertTrue(previewed(a).endsWith("/files/doc.png"));
     }
 
     @Test
@@ -467,7 +413,7 @@ public class MineDemandsOrdersTest {
         Activity a = mine(R.id.itemll4);
         String r57 = "R系列斜齿轮减速机\nR57\n16.8";
         click(find(row(tab(a, 2), r57), "确认收货"));
-        inDialog("确定");
+        tap(dialog(), "确定");
         waitToast("已确认收货");
         waitFor(() -> shows(row(tab(a, 2), r57), "已完成...") && !shows(row(tab(a, 2), r57), "确认收货"));
     }
@@ -476,17 +422,15 @@ public class MineDemandsOrdersTest {
     public void orderDetailShowsLogisticsOnceShipped() throws Exception {
         signIn(seedUser());
         Activity a = mine(R.id.itemll4);
-        click(row(tab(a, 2), "深沟球轴承\n6205-2RS\n1"));
-        Activity done = (OrderInfoActivity) TestSupport.next(a);
+        Activity done = (OrderInfoActivity) open(row(tab(a, 2), "深沟球轴承\n6205-2RS\n1"));
         waitFor(() -> "供货商：精工轴承".equals(text(done, R.id.titieTV)));
         assertEquals("x100", text(done, R.id.numTV));
         assertTrue(text(done, R.id.infoTV).startsWith("订单号：DD202405060006\n产品型号：6205-2RS\n传动比：1\n"));
         assertEquals("物流单号：SF1000000006", text(done, R.id.wlNumTV));
         assertEquals(View.VISIBLE, done.findViewById(R.id.wllayout).getVisibility());
         click(done.findViewById(R.id.wlImg));
-        assertTrue(previewed(shadowOf(done).getNextStartedActivity()).endsWith("/files/doc.png"));
-        click(row(tab(a, 1), "行星减速机\nPL90\n10"));
-        Activity waiting = TestSupport.next(a);
+        assertTrue(previewed(done).endsWith("/files/doc.png"));
+        Activity waiting = open(row(tab(a, 1), "行星减速机\nPL90\n10"));
         waitFor(() -> "供货商：华东传动".equals(text(waiting, R.id.titieTV)));
         assertEquals(View.GONE, waiting.findViewById(R.id.wllayout).getVisibility());
     }
@@ -528,8 +472,7 @@ public class MineDemandsOrdersTest {
         assertEquals(9, grid(pj).getCount());
         assertEquals(1, ((ImageBean) grid(pj).getItem(8)).type);
         ((MyGridView) pj.findViewById(R.id.myGridView)).performItemClick(null, 0, 0);
-        Intent preview = shadowOf(pj).getNextStartedActivityForResult().intent;
-        assertStarted(ImagePreviewDelActivity.class, preview);
+        Intent preview = opened(pj, ImagePreviewDelActivity.class);
         ArrayList<?> items = (ArrayList<?>) preview.getSerializableExtra("extra_image_items");
         assertEquals(9, items.size());
         items.remove(0);
@@ -540,25 +483,8 @@ public class MineDemandsOrdersTest {
 
     // ---- helpers
 
-    /** A new user account registered on the server: its login data (user_id, phone, nickname = company). */
-    private static JSONObject account(String company) throws Exception {
-        String phone = TestSupport.newPhone();
-        post("login/sms_send", "phone", phone);
-        post("login/register", "phone", phone, "code", TestSupport.server().smsCode(phone), "password", "123456",
-                "passagain", "123456", "company_name", company);
-        return seedUser(phone);
-    }
-
-    private static JSONObject seedUser(String... phone) throws Exception {
-        return post("login/userLogin", "phone", phone.length > 0 ? phone[0] : "13800000001", "password", "123456").getJSONObject("data");
-    }
-
     private static String id(JSONObject account) {
         return account.getString("user_id");
-    }
-
-    private static void signIn(JSONObject account) {
-        App.getInstance().setUserBean(account.toJavaObject(UserBean.class));
     }
 
     /** Publishes a demand of pub's (models "model / K47"), has bidder bid on it and brings it through the server to status. */
@@ -605,27 +531,6 @@ public class MineDemandsOrdersTest {
         assertEquals(answer.getString("msg"), 1, answer.getIntValue("status"));
     }
 
-    /** POSTs the fields and the test picture (count times under fileField) as a multipart form, as the app's uploads do. */
-    private static JSONObject upload(String path, String fileField, int count, String... nameValues) throws Exception {
-        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < nameValues.length; i += 2) {
-            form.addFormDataPart(nameValues[i], nameValues[i + 1]);
-        }
-        for (int i = 0; i < count; i++) {
-            form.addFormDataPart(fileField, "p.png", RequestBody.create(MediaType.parse("image/png"), PNG));
-        }
-        Request request = new Request.Builder().post(form.build())
-                .url("http://127.0.0.1:" + TestSupport.server().port() + "/index.php/Home/" + path).build();
-        return JSON.parseObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
-
-    /** A real image file, as the picker hands back. */
-    private static String picture() throws Exception {
-        File f = File.createTempFile("picked", ".png");
-        Files.write(f.toPath(), PNG);
-        return f.getPath();
-    }
-
     /** Opens the mine tab of the main screen, taps the row and returns the screen it opened. */
     private static Activity mine(int row) throws Exception {
         return mineScreen(row).get();
@@ -635,65 +540,7 @@ public class MineDemandsOrdersTest {
         MainActivity main = TestSupport.start(MainActivity.class, null);
         click(main.findViewById(R.id.maintab3));
         click(main.findViewById(row));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        TestSupport.idle(300);
-        return c;
-    }
-
-    /** Selects a tab of a tabbed list screen and returns the tab's view. */
-    private static View tab(Activity a, int index) throws Exception {
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        if (pager.getCurrentItem() != index) {
-            pager.setCurrentItem(index, false);
-            TestSupport.idle(200);
-        }
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
-    /** The row of the list under root that shows text, scrolled into view, once the list has loaded it. */
-    private static View row(View root, String text) throws Exception {
-        RecyclerView list = ((SwipeRecyclerView) root.findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
-        View[] found = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (holder != null && shows(holder.itemView, text)) {
-                    found[0] = holder.itemView;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** The visible view under root that shows exactly text, or null. */
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View root, String text) {
-        return find(root, text) != null;
+        return nextController(main);
     }
 
     private static void assertButtons(View row, String shown, String[] all) {
@@ -702,37 +549,11 @@ public class MineDemandsOrdersTest {
         }
     }
 
-    /** Taps the button or list item that shows text in the latest dialog. */
-    private static void inDialog(String text) throws Exception {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        if (v.getParent() instanceof ListView) {
-            ListView list = (ListView) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-            TestSupport.idle(300);
-        } else {
-            click(v);
-        }
-    }
-
-    /** Returns the picker's result (the files as picked images) to the screen that started the picker. */
-    private static void pick(Activity a, String... paths) throws Exception {
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertStarted(ImageGridActivity.class, picker);
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (String p : paths) {
-            ImageItem item = new ImageItem();
-            item.path = p;
-            items.add(item);
-        }
-        shadowOf(a).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
-        TestSupport.idle(300);
-    }
-
     /** Adds photos through the evaluation screen's add tile and the picker. */
     private static void addPhotos(PinJiaActivity pj, String... paths) throws Exception {
         ((MyGridView) pj.findViewById(R.id.myGridView)).performItemClick(null, grid(pj).getCount() - 1, 0);
         TestSupport.idle(300);
-        inDialog("从手机相册选择");
+        tap(dialog(), "从手机相册选择");
         pick(pj, paths);
     }
 
@@ -740,19 +561,8 @@ public class MineDemandsOrdersTest {
         return ((MyGridView) pj.findViewById(R.id.myGridView)).getAdapter();
     }
 
-    /** Waits until the screen has started another and returns that intent. */
-    private static Intent started(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static void assertStarted(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    /** The image URL the preview screen was started with. */
-    private static String previewed(Intent intent) {
-        assertStarted(ImagePreviewActivity.class, intent);
-        return ((ImageBean) ((ArrayList<?>) intent.getSerializableExtra("imgs")).get(0)).imgurl;
+    /** The image URL the preview screen that the activity started last was started with. */
+    private static String previewed(Activity from) throws Exception {
+        return ((ImageBean) ((ArrayList<?>) opened(from, ImagePreviewActivity.class).getSerializableExtra("imgs")).get(0)).imgurl;
     }
 }

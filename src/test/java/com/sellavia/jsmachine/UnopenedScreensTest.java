@@ -2,23 +2,15 @@ package com.sellavia.jsmachine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.mylhyl.acp.AcpActivity;
 import com.sellavia.common.utils.DateUtil;
 import com.sellavia.common.utils.aes.base64.BackAES;
@@ -38,7 +30,6 @@ import com.sellavia.jsmachine.activity.shop.ShopInfoActivity;
 import com.sellavia.jsmachine.activity.talent.JobApplyActivity;
 import com.sellavia.jsmachine.activity.talent.JobApplyOkActivity;
 import com.sellavia.jsmachine.bean.GoodsParamBean;
-import com.sellavia.jsmachine.bean.UserBean;
 import com.sellavia.jsmachine.frgment.EmptyFg;
 import com.sellavia.jsmachine.frgment.Tab_Main;
 import com.sellavia.jsmachine.utils.UIDialog;
@@ -54,11 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static com.sellavia.jsmachine.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -79,7 +66,7 @@ public class UnopenedScreensTest {
     public void oldHomeTabShowsHomeDataAndOpensItsEntries() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         View tab = host(main, Tab_Main.newInstance(main));
-        waitFor(() -> shows(tab, "快修服务上线，24小时响应      真伪查询：输入产品编号即可验证      "));
+        waitShows(tab, "快修服务上线，24小时响应      真伪查询：输入产品编号即可验证      ");
         assertTrue(shows(tab, "冶金设备节能改造案例") && shows(tab, "物流输送设备需求旺盛"));
         assertTrue(shows(tab, "平台服务协议更新说明") && shows(tab, "年度优秀供应商评选启动"));
         tap(tab, "物流输送设备需求旺盛");
@@ -109,7 +96,7 @@ public class UnopenedScreensTest {
     @Test
     public void industryNewsListV2LoadsTheSecondPage() throws Exception {
         Activity a = newsList(NewsListActivity2.class, "行业资讯", "冶金设备节能改造案例", "物流输送设备需求旺盛");
-        RecyclerView rv = list(a);
+        RecyclerView rv = list(decor(a), R.id.swipeRefreshLayout);
         rv.scrollBy(0, 100000);
         waitFor(() -> rv.getAdapter().getItemCount() == 18);
         rv.scrollBy(0, 100000);
@@ -121,7 +108,7 @@ public class UnopenedScreensTest {
     public void partnersGridOpensPartnerPage() throws Exception {
         PartnersActivity a = start(PartnersActivity.class, null);
         View page = decor(a);
-        waitFor(() -> shows(page, "远航物流"));
+        waitShows(page, "远航物流");
         assertTrue(shows(page, "合作伙伴") && shows(page, "华东传动") && shows(page, "恒力电机"));
         tap(page, "精工轴承");
         assertEquals("精工轴承", opened(a, WebActivity.class).getStringExtra("title"));
@@ -133,16 +120,13 @@ public class UnopenedScreensTest {
         WebView web = explain.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/page.html"));
-        click(explain.findViewById(R.id.sumbitTV));
-        JobApplyActivity apply = (JobApplyActivity) next(explain);
+        JobApplyActivity apply = (JobApplyActivity) open(explain.findViewById(R.id.sumbitTV));
         click(apply.findViewById(R.id.sumbitTV));
         assertEquals("请选择头像", toast());
-        pickAvatar(apply, new File(apply.getCacheDir(), "none.png"));
+        pickWith(apply.findViewById(R.id.imgIV), new File(apply.getCacheDir(), "none.png").getPath());
         click(apply.findViewById(R.id.sumbitTV));
         assertEquals("头像地址有误", toast());
-        File head = new File(apply.getCacheDir(), "head.png");
-        Files.copy(getClass().getResourceAsStream("/backend/files/head.png"), head.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        pickAvatar(apply, head);
+        pickWith(apply.findViewById(R.id.imgIV), picture());
         type(apply, R.id.nameET, "王建国");
         click(apply.findViewById(R.id.birthll));
         pickDate(1990, 5, 20);
@@ -156,8 +140,7 @@ public class UnopenedScreensTest {
         type(apply, R.id.adressET, "江苏苏州");
         click(apply.findViewById(R.id.sumbitTV));
         waitToast("申请提交成功");
-        assertEquals("1990-05-20 女 电气工程师", text(decor(apply), R.id.birthTV) + " " + text(decor(apply), R.id.sexTV)
-                + " " + text(decor(apply), R.id.jobTV));
+        assertEquals("1990-05-20 女 电气工程师", text(apply, R.id.birthTV) + " " + text(apply, R.id.sexTV) + " " + text(apply, R.id.jobTV));
         assertTrue(apply.isFinishing());
         Activity ok = next(apply);
         assertTrue(ok instanceof JobApplyOkActivity && shows(decor(ok), "申请成功"));
@@ -166,19 +149,17 @@ public class UnopenedScreensTest {
     @Test
     public void repairDetailPlaceholderOpensEmpty() throws Exception {
         SaleAfterMaintainActivity a = start(SaleAfterMaintainActivity.class, null);
-        assertEquals("维修详情", text(decor(a), R.id.tb_ctv));
-        assertEquals("", text(decor(a), R.id.itemTV1));
+        assertEquals("维修详情", text(a, R.id.tb_ctv));
+        assertEquals("", text(a, R.id.itemTV1));
         click(a.findViewById(R.id.imageIV));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void specificationSheetInquiryAndPurchase() throws Exception {
-        String userId = signIn();
-        Bundle extras = new Bundle();
-        extras.putString("goodsId", "1");
-        ShopInfoActivity shop = start(ShopInfoActivity.class, extras);
-        waitFor(() -> "R系列斜齿轮减速机".equals(text(decor(shop), R.id.goodsNameTV)));
+        String userId = signIn(account("苏州精密机械厂"));
+        ShopInfoActivity shop = start(ShopInfoActivity.class, bundle("goodsId", "1"));
+        waitFor(() -> "R系列斜齿轮减速机".equals(text(shop, R.id.goodsNameTV)));
         Method getGoodsParam = ShopInfoActivity.class.getDeclaredMethod("getGoodsParam");
         getGoodsParam.setAccessible(true);
         getGoodsParam.invoke(shop);
@@ -204,7 +185,7 @@ public class UnopenedScreensTest {
 
         InquiryActivity inquiry = (InquiryActivity) next(shop);
         View page = decor(inquiry);
-        waitFor(() -> shows(page, "¥2350"));
+        waitShows(page, "¥2350");
         assertTrue(shows(page, "华东传动 R37") && shows(page, "¥1280") && shows(page, "华东传动 R57"));
         tap(page, "购买");
         String date = year + "-03-15";
@@ -243,19 +224,14 @@ public class UnopenedScreensTest {
 
     @Test
     public void purchaseSuccessOffersPublishAndContract() throws Exception {
-        PublishDemandOkActivity ok = start(PublishDemandOkActivity.class, new Bundle());
-        assertEquals("发布成功", text(decor(ok), R.id.tb_ctv));
+        PublishDemandOkActivity ok = start(PublishDemandOkActivity.class, bundle());
+        assertEquals("发布成功", text(ok, R.id.tb_ctv));
         click(ok.findViewById(R.id.publishTV));
         opened(ok, PublishDemandActivity.class);
-        String contract = "http://127.0.0.1:" + server().port() + "/files/contract.html";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(ok.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(contract)), browser);
+        String contract = url("/files/contract.html");
+        resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(contract)), "browser", "Browser");
         click(ok.findViewById(R.id.hetongTV));
-        waitFor(() -> shadowOf(ok).peekNextStartedActivity() != null);
-        assertEquals(contract, shadowOf(ok).getNextStartedActivity().getDataString());
+        assertEquals(contract, started(ok).getDataString());
     }
 
     @Test
@@ -319,29 +295,6 @@ public class UnopenedScreensTest {
 
     // ---- helpers
 
-    /** Registers a new user account on the server and stores it as LoginActivity does; its user id. */
-    private static String signIn() throws Exception {
-        String phone = newPhone();
-        post("login/sms_send", "phone", phone);
-        post("login/register", "phone", phone, "code", server().smsCode(phone), "password", "123456", "passagain", "123456",
-                "company_name", "苏州精密机械厂");
-        JSONObject user = post("login/userLogin", "phone", phone, "password", "123456").getJSONObject("data");
-        App.getInstance().setUserBean(user.toJavaObject(UserBean.class));
-        return user.getString("user_id");
-    }
-
-    private static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static RecyclerView list(Activity a) {
-        return find(decor(a), RecyclerView.class).get(0);
-    }
-
     /** Puts the fragment into MainActivity's container in place of the home tab; its view. */
     private static View host(MainActivity main, Fragment fg) throws Exception {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fg).commitNow();
@@ -353,42 +306,13 @@ public class UnopenedScreensTest {
     private static Activity newsList(Class<? extends Activity> cls, String title, String first, String second) throws Exception {
         Activity a = start(cls, null);
         View page = decor(a);
-        waitFor(() -> shows(page, first));
+        waitShows(page, first);
         assertTrue(shows(page, title) && shows(page, second));
         tap(page, second);
         Intent web = opened(a, WebActivity.class);
         assertEquals(second, web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").endsWith("/files/page.html"));
         return a;
-    }
-
-    /** The intent a started last; asserts it opens cls. */
-    private static Intent opened(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** The picture picker answers the avatar request with this file. */
-    private static void pickAvatar(JobApplyActivity apply, File file) throws Exception {
-        click(apply.findViewById(R.id.imgIV));
-        tap(dialog(), "从手机相册选择");
-        ImageItem item = new ImageItem();
-        item.path = file.getAbsolutePath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-    }
-
-    /** Sets year, month and day in the date picker that is showing and confirms. */
-    private static void pickDate(int year, int month, int day) throws Exception {
-        View picker = dialog();
-        List<NumberPicker> p = find(picker, NumberPicker.class);
-        p.get(0).setValue(year);
-        p.get(1).setValue(month);
-        p.get(2).setValue(day);
-        tap(picker, "确定");
     }
 
     private static View sheet(Activity host, GoodsParamBean bean) throws Exception {
@@ -399,54 +323,10 @@ public class UnopenedScreensTest {
 
     /** Opens the inquiry of goods 2 with these sheet values, taps the first row's buy button; the toast. */
     private static String buyWith(String ratio, String power, String date) throws Exception {
-        Bundle b = new Bundle();
-        for (String[] kv : new String[][]{{"goodsId", "2"}, {"pro_model", "K47"}, {"drive_ratio", ratio}, {"power", power},
-                {"install_id", "1"}, {"install", "底脚安装"}, {"num", "1"}, {"t_data", date}, {"remark", ""}}) {
-            b.putString(kv[0], kv[1]);
-        }
-        InquiryActivity a = start(InquiryActivity.class, b);
-        waitFor(() -> shows(decor(a), "¥3180"));
+        InquiryActivity a = start(InquiryActivity.class, bundle("goodsId", "2", "pro_model", "K47", "drive_ratio", ratio, "power", power,
+                "install_id", "1", "install", "底脚安装", "num", "1", "t_data", date, "remark", ""));
+        waitShows(decor(a), "¥3180");
         tap(decor(a), "购买");
         return toast();
-    }
-
-    /** The visible views of a type under root, in layout order. */
-    private static <T extends View> List<T> find(View root, Class<T> cls) {
-        List<T> out = new ArrayList<>();
-        if (root.getVisibility() == View.VISIBLE) {
-            if (cls.isInstance(root)) {
-                out.add(cls.cast(root));
-            }
-            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) root).getChildAt(i), cls));
-            }
-        }
-        return out;
-    }
-
-    /** The first visible TextView under root showing exactly this text. */
-    private static TextView find(View root, String text) {
-        for (TextView tv : find(root, TextView.class)) {
-            if (text.contentEquals(tv.getText())) {
-                return tv;
-            }
-        }
-        throw new AssertionError("not shown: " + text);
-    }
-
-    /** Taps what shows the text: its clickable ancestor or its row in a list. */
-    private static void tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            assertTrue(list.performItemClick(v, position, position));
-            idle(300);
-        } else {
-            click(v);
-        }
     }
 }

@@ -1,21 +1,11 @@
 package com.sellavia.jsmachine;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.sellavia.jsmachine.activity.mine.EngineerActivity;
 import com.sellavia.jsmachine.activity.mine.EngineerDataActivity;
 import com.sellavia.jsmachine.activity.mine.EngineerShowListDataActivity;
@@ -25,22 +15,16 @@ import com.sellavia.jsmachine.bean.EngineerBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import static com.sellavia.jsmachine.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 66-82: the engineer and wangdian workbenches, one application taken its whole way. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +41,8 @@ public class WorkbenchTest {
         app("漏油", 3);
         app("振动大", 4);
         Activity a = asEngineer();
-        assertEquals("李工", text(a.getWindow().getDecorView(), R.id.nameTV));
-        View row = card(tab(a, 1), "故障原因：电机过热");
+        assertEquals("李工", text(a, R.id.nameTV));
+        View row = card(tab(a, 1), "电机过热");
         assertEquals("新分配", text(row, R.id.orderType));
         assertEquals("联系人：张三    联系电话：13900000000\n备注：尽快", text(row, R.id.nameTV));
         assertButtons(row, R.id.lookTV, R.id.jiedanTV);
@@ -84,7 +68,7 @@ public class WorkbenchTest {
         click(card(tab1, "电机过热").findViewById(R.id.jiedanTV));
         tapDialog("是否处理分配单", "确定");
         waitToast("接单成功");
-        waitFor(() -> find(tab1, "电机过热") == null);
+        waitFor(() -> !mentions(tab1, "电机过热"));
         assertButtons(card(tab(a, 2), "电机过热"), R.id.lookTV, R.id.completeTV);
     }
 
@@ -93,15 +77,17 @@ public class WorkbenchTest {
         outlet();
         app("漏油", 3);
         app("异响", 3);
-        deleteRow(tab(asEngineer(), 2), "漏油", R.id.delTV, "是否删除分配单", "异响");
+        View list = tab(asEngineer(), 2);
+        deleteRow(list, card(list, "漏油"), "漏油", R.id.delTV, "是否删除分配单");
+        card(list, "异响");
     }
 
     @Test
     public void engineerSeesAllotmentDetail() throws Exception {
         outlet();
         app("电机过热", 1);
-        Activity info = fromCard(asEngineer(), 1, "电机过热", R.id.lookTV);
-        waitFor(() -> "张三".equals(text(info.getWindow().getDecorView(), R.id.itemTV1)));
+        Activity info = open(card(tab(asEngineer(), 1), "电机过热").findViewById(R.id.lookTV));
+        waitFor(() -> "张三".equals(text(info, R.id.itemTV1)));
         assertTexts(info, R.id.itemTV2, "13900000000", R.id.itemTV3, "苏州工业园", R.id.itemTV4, "无锡新区",
                 R.id.itemTV5, "R-97", R.id.itemTV51, "电机过热", R.id.itemTV6, "是", R.id.itemTV7, "尽快");
     }
@@ -113,16 +99,15 @@ public class WorkbenchTest {
         Activity a = asEngineer();
         click(card(tab(a, 2), "齿轮异响").findViewById(R.id.completeTV));
         ActivityController<?> records = nextController(a);
-        View list = records.get().getWindow().getDecorView();
+        View list = decor(records.get());
         waitFor(() -> "添加记录".equals(text(list, R.id.sumbitTV)));
-        click(list.findViewById(R.id.sumbitTV));
-        Activity form = next(records.get());
+        Activity form = open(list.findViewById(R.id.sumbitTV));
         submit(form, R.id.tb_rtv, "机械型号不能为空");
         GridView grid = form.findViewById(R.id.myGridView);
         grid.performItemClick(null, 0, 0);
         idle(300);
         tapDialog("拍照", "从手机相册选择");
-        pickImages(form, "a.png", "b.png");
+        pick(form, picture(), picture());
         assertEquals(3, grid.getAdapter().getCount());
         ((Switch) form.findViewById(R.id.switchSH)).setChecked(true);
         submit(form, R.id.tb_rtv, "提交成功，维修已完成", R.id.itemET1, "R-97A", R.id.itemET2, "轴承磨损", R.id.itemET3, "更换轴承");
@@ -130,9 +115,8 @@ public class WorkbenchTest {
         assertTrue(form.isFinishing());
         records.pause().stop().restart().start().resume();
         waitFor(() -> "已完成".equals(text(list, R.id.sumbitTV)));
-        click(card(list, "更换轴承"));
-        Activity shown = next(records.get());
-        waitFor(() -> "R-97A".equals(text(shown.getWindow().getDecorView(), R.id.itemTV1)));
+        Activity shown = open(row(list, "更换轴承"));
+        waitFor(() -> "R-97A".equals(text(shown, R.id.itemTV1)));
         assertEquals(2, ((GridView) shown.findViewById(R.id.myGridView)).getAdapter().getCount());
     }
 
@@ -144,8 +128,8 @@ public class WorkbenchTest {
         submit(form, R.id.tb_rtv, "故障原因不能为空", R.id.itemET1, "R-97A");
         submit(form, R.id.tb_rtv, "维修备注不能为空", R.id.itemET2, "轴承磨损");
         submit(form, R.id.tb_rtv, "提交成功", R.id.itemET3, "先换油封");
-        View list = start(EngineerShowListDataActivity.class, bundle("id", id, "type", "0")).getWindow().getDecorView();
-        card(list, "先换油封");
+        View list = decor(start(EngineerShowListDataActivity.class, bundle("id", id, "type", "0")));
+        row(list, "先换油封");
         assertEquals("添加记录", text(list, R.id.sumbitTV));
     }
 
@@ -153,13 +137,10 @@ public class WorkbenchTest {
     public void engineerSeesCustomerEvaluation() throws Exception {
         outlet();
         app("振动大", 4);
-        Activity comm = fromCard(asEngineer(), 3, "振动大", R.id.commTV);
-        waitFor(() -> "修得很快".equals(text(comm.getWindow().getDecorView(), R.id.contentTV)));
+        Activity comm = open(card(tab(asEngineer(), 3), "振动大").findViewById(R.id.commTV));
+        waitFor(() -> "修得很快".equals(text(comm, R.id.contentTV)));
         assertTexts(comm, R.id.nameTV, "示例机械");
-        assertEquals(View.VISIBLE, comm.findViewById(R.id.commTV1).getVisibility());
-        assertEquals(View.GONE, comm.findViewById(R.id.commTV2).getVisibility());
-        assertEquals(View.VISIBLE, comm.findViewById(R.id.commTV3).getVisibility());
-        assertEquals(View.GONE, comm.findViewById(R.id.commTV4).getVisibility());
+        assertVisible(comm, new int[]{R.id.commTV1, R.id.commTV3}, new int[]{R.id.commTV2, R.id.commTV4});
     }
 
     @Test
@@ -169,7 +150,7 @@ public class WorkbenchTest {
         assertTexts(p, R.id.itemTV1, "李工", R.id.itemTV2, "G" + engPhone.substring(7), R.id.itemTV3, "男", R.id.itemTV5, engPhone);
         click(p.findViewById(R.id.headIV));
         tapDialog("拍照", "从手机相册选择");
-        pickImages(p, "head.png");
+        pick(p, picture());
         waitToast("头像修改成功");
         assertTrue(post("login/engineerLogin", "phone", engPhone, "password", engPhone).getJSONObject("data").getString("head").contains("/upload/"));
     }
@@ -179,10 +160,8 @@ public class WorkbenchTest {
         outlet();
         app("振动大", 4);
         post("my/evaluate", "id", app("漏油", 3), "pj_jy", "态度很好", "is_efficient", "1", "is_manner", "1", "is_post", "1", "is_time", "1");
-        Activity p = personal();
-        click(p.findViewById(R.id.commll));
-        Activity summary = next(p);
-        View v = summary.getWindow().getDecorView();
+        Activity summary = open(personal().findViewById(R.id.commll));
+        View v = decor(summary);
         waitFor(() -> find(v, "态度很好") != null && find(v, "修得很快") != null);
         assertTexts(summary, R.id.itemTV1, "100%", R.id.itemTV2, "50%", R.id.itemTV3, "50%", R.id.itemTV4, "100%");
         assertTrue(shows(v, new SimpleDateFormat("yyyy.MM.dd").format(new Date())));
@@ -191,9 +170,7 @@ public class WorkbenchTest {
     @Test
     public void engineerChangesPassword() throws Exception {
         outlet();
-        Activity p = personal();
-        click(p.findViewById(R.id.mimall));
-        Activity pwd = next(p);
+        Activity pwd = open(personal().findViewById(R.id.mimall));
         submit(pwd, R.id.sumbitTV, "原密码不能为空");
         submit(pwd, R.id.sumbitTV, "新密码不能为空", R.id.pwd1, "bad");
         submit(pwd, R.id.sumbitTV, "请重复新密码", R.id.pwd2, "abc123");
@@ -228,9 +205,8 @@ public class WorkbenchTest {
         assertEquals("处理中", text(row, R.id.orderType));
         assertButtons(row, R.id.lookTV, R.id.weixiuTV);
         assertButtons(card(tab(a, 3), "完成丁"), R.id.lookTV, R.id.weixiuTV);
-        click(row.findViewById(R.id.weixiuTV));
-        Activity records = next(a);
-        card(records.getWindow().getDecorView(), "待换件");
+        Activity records = open(row.findViewById(R.id.weixiuTV));
+        row(decor(records), "待换件");
         assertEquals(View.GONE, records.findViewById(R.id.sumbitTV).getVisibility());
     }
 
@@ -239,8 +215,8 @@ public class WorkbenchTest {
         outlet();
         part = "0";
         app("电压不稳", 0);
-        Activity info = fromCard(asDot(), 1, "电压不稳", R.id.lookTV);
-        waitFor(() -> "电压不稳".equals(text(info.getWindow().getDecorView(), R.id.itemTV51)));
+        Activity info = open(card(tab(asDot(), 1), "电压不稳").findViewById(R.id.lookTV));
+        waitFor(() -> "电压不稳".equals(text(info, R.id.itemTV51)));
         assertTexts(info, R.id.itemTV1, "张三", R.id.itemTV6, "否", R.id.itemTV7, "尽快");
     }
 
@@ -250,13 +226,12 @@ public class WorkbenchTest {
         String zhao = addEngineer("赵工", newPhone());
         app("传动卡死", 0);
         signIn("dotLogin", dotPhone, "123456", "2");
-        ActivityController<WangDianActivity> wd = Robolectric.buildActivity(WangDianActivity.class).setup();
+        ActivityController<WangDianActivity> wd = controller(WangDianActivity.class, null);
         View tab1 = tab(wd.get(), 1);
-        click(card(tab1, "传动卡死").findViewById(R.id.fenpeiTV));
-        Activity pick = next(wd.get());
-        View rows = pick.getWindow().getDecorView();
-        assertEquals("工作状态：空闲中", text(card(rows, "工程师：李工"), R.id.statusTV));
-        click(card(rows, "工程师：赵工").findViewById(R.id.fenpeiTV));
+        Activity pick = open(card(tab1, "传动卡死").findViewById(R.id.fenpeiTV));
+        View rows = decor(pick);
+        assertEquals("工作状态：空闲中", text(row(rows, "工程师：李工"), R.id.statusTV));
+        click(row(rows, "工程师：赵工").findViewById(R.id.fenpeiTV));
         tapDialog("是否配送给该工程师", "确定");
         waitToast("分配成功");
         idle(600);
@@ -273,13 +248,12 @@ public class WorkbenchTest {
         Activity a = asDot();
         click(a.findViewById(R.id.engineerTV));
         ActivityController<?> list = nextController(a);
-        View rows = list.get().getWindow().getDecorView();
-        View li = card(rows, "李工");
+        View rows = decor(list.get());
+        View li = row(rows, "李工");
         assertTexts(li, R.id.itemTV1, "G" + engPhone.substring(7), R.id.itemTV3, engPhone, R.id.itemTV4, "维修工程师",
                 R.id.itemTV2, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        card(rows, "赵工");
-        click(list.get().findViewById(R.id.tb_rtv));
-        Activity add = next(list.get());
+        row(rows, "赵工");
+        Activity add = open(list.get().findViewById(R.id.tb_rtv));
         String phone = newPhone();
         submit(add, R.id.sumbitTV, "姓名不能为空");
         submit(add, R.id.sumbitTV, "工号不能为空", R.id.itemET1, "钱工");
@@ -294,7 +268,7 @@ public class WorkbenchTest {
         idle(600);
         assertTrue(add.isFinishing());
         list.pause().stop().restart().start().resume();
-        assertTexts(card(rows, "钱工"), R.id.itemTV4, "电气工程师", R.id.itemTV3, phone);
+        assertTexts(row(rows, "钱工"), R.id.itemTV4, "电气工程师", R.id.itemTV3, phone);
     }
 
     @Test
@@ -302,8 +276,9 @@ public class WorkbenchTest {
         outlet();
         addEngineer("赵工", newPhone());
         signIn("dotLogin", dotPhone, "123456", "2");
-        Activity list = start(EngineerListActivity.class, null);
-        deleteRow(list.getWindow().getDecorView(), "李工", R.id.deleteTV, "是否删除该工程师", "赵工");
+        View list = decor(start(EngineerListActivity.class, null));
+        deleteRow(list, row(list, "李工"), "李工", R.id.deleteTV, "是否删除该工程师");
+        row(list, "赵工");
     }
 
     @Test
@@ -315,10 +290,7 @@ public class WorkbenchTest {
     @Test
     public void customersFirstApplicationIsMarkedPriority() throws Exception {
         outlet();
-        String phone = newPhone();
-        post("login/sms_send", "phone", phone);
-        user = post("login/register", "phone", phone, "code", server().smsCode(phone), "password", "123456", "passagain", "123456",
-                "company_name", "新客户机械厂").getJSONObject("data").getString("id");
+        user = register("login/register", newPhone(), "123456", "company_name", "新客户机械厂").getString("id");
         app("首次报修", 1);
         app("再次报修", 0);
         View tab1 = tab(asDot(), 1);
@@ -332,9 +304,7 @@ public class WorkbenchTest {
     /** A new outlet registered on the server, with one engineer "李工". */
     private void outlet() throws Exception {
         dotPhone = newPhone();
-        post("login/sms_send", "phone", dotPhone);
-        dot = post("login/dotReg", "phone", dotPhone, "code", server().smsCode(dotPhone), "password", "123456", "passagain", "123456",
-                "fzr_name", "王经理", "dot_name", "东区网点", "address", "上海浦东").getJSONObject("data").getString("id");
+        dot = register("login/dotReg", dotPhone, "123456", "fzr_name", "王经理", "dot_name", "东区网点", "address", "上海浦东").getString("id");
         engPhone = newPhone();
         engineer = addEngineer("李工", engPhone);
     }
@@ -377,41 +347,7 @@ public class WorkbenchTest {
 
     /** The engineer's profile, opened from the workbench header. */
     private Activity personal() throws Exception {
-        click(asEngineer().findViewById(R.id.headll));
-        return next(bench);
-    }
-
-    private static ActivityController<?> nextController(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<?> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup();
-        idle(300);
-        return c;
-    }
-
-    private static Bundle bundle(String... nameValues) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            b.putString(nameValues[i], nameValues[i + 1]);
-        }
-        return b;
-    }
-
-    /** Answers the picker the activity opened with new image files of these names, as the picker does. */
-    private static void pickImages(Activity a, String... names) throws Exception {
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (String name : names) {
-            ImageItem item = new ImageItem();
-            item.path = new File(a.getCacheDir(), name).getPath();
-            try (FileOutputStream out = new FileOutputStream(item.path)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            items.add(item);
-        }
-        Intent picker = shadowOf(a).getNextStartedActivity();
-        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(a).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
-        idle(300);
+        return open(asEngineer().findViewById(R.id.headll));
     }
 
     /** Types the fields (id, text, ...), taps the button and waits for the toast. */
@@ -425,7 +361,7 @@ public class WorkbenchTest {
 
     /** The texts of the views (id, text, ...) under an activity or view. */
     private static void assertTexts(Object root, Object... idTexts) {
-        View v = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        View v = root instanceof Activity ? decor((Activity) root) : (View) root;
         for (int i = 0; i < idTexts.length; i += 2) {
             assertEquals(idTexts[i + 1], text(v, (Integer) idTexts[i]));
         }
@@ -437,71 +373,26 @@ public class WorkbenchTest {
         tapDialog("是否退出登录", "确定");
         assertEquals("", App.getInstance().getEngineerBean().id);
         assertTrue(a.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        opened(a, MainActivity.class);
     }
 
-    /** Shows the tab of the workbench and returns its fragment's view. */
-    private static View tab(Activity a, int i) throws Exception {
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        pager.setCurrentItem(i);
-        idle(500);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-    }
-
-    /** Opens the screen that the card's button on the workbench tab leads to. */
-    private static Activity fromCard(Activity bench, int i, String text, int button) throws Exception {
-        click(card(tab(bench, i), text).findViewById(button));
-        return next(bench);
-    }
-
-    /** Waits for the list row under root that shows a text containing this one. */
-    private static View card(final View root, final String text) throws Exception {
-        waitFor(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The first visible TextView under root whose text contains this one, or null. */
-    private static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
+    /** Whether some visible text under root contains this one. */
+    private static boolean mentions(View root, String text) {
+        return find(root, TextView.class).stream().anyMatch(t -> t.getText().toString().contains(text));
     }
 
     /** In the latest dialog, which shows the first text, taps the button or list item with the second. */
     private static void tapDialog(String shown, String text) throws Exception {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(find(root, shown) != null);
-        View v = find(root, text);
-        if (v.getParent() instanceof ListView) {
-            ListView list = (ListView) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-            idle(300);
-        } else {
-            click(v);
-        }
+        assertTrue(shows(dialog(), shown));
+        tap(dialog(), text);
     }
 
-    /** Deletes the row showing text through its button and the confirm dialog; the other row stays. */
-    private static void deleteRow(View list, String text, int button, String ask, String other) throws Exception {
-        click(card(list, text).findViewById(button));
+    /** Deletes the row through its button and the confirm dialog; then no text under list mentions text. */
+    private static void deleteRow(View list, View row, String text, int button, String ask) throws Exception {
+        click(row.findViewById(button));
         tapDialog(ask, "确定");
         waitToast("删除成功");
-        waitFor(() -> find(list, text) == null);
-        card(list, other);
+        waitFor(() -> !mentions(list, text));
     }
 
     /** Exactly these of the card's buttons are shown. */
