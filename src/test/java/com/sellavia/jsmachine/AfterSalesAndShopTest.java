@@ -363,10 +363,7 @@ public class AfterSalesAndShopTest {
     public void goodsDetail() throws Exception {
         View shop = decor(home(R.id.maincenterTV4));
         waitShows(shop, "R系列斜齿轮减速机");
-        Activity info;
-        synchronized (server()) { // holds the reply until the tabs exist, as a real network does (they'd miss the URLs)
-            info = open(list(shop, R.id.dataRV).getChildAt(0));
-        }
+        Activity info = open(list(shop, R.id.dataRV).getChildAt(0));
         waitShows(decor(info), "R系列斜齿轮减速机");
         assertTrue(shows(decor(info), "图文详情") && shows(decor(info), "产品参数"));
         for (Fragment tab : ((FragmentActivity) info).getSupportFragmentManager().getFragments()) {

@@ -13,6 +13,7 @@ import com.sellavia.jsmachine.common.BaseFragment;
 public class Fg_GoodsInfo extends BaseFragment {
     public static final String TAG = Fg_GoodsInfo.class.getSimpleName();
     protected WebView webView;
+    private String webUrl;
 
     public static Fg_GoodsInfo newInstance() {
         return new Fg_GoodsInfo();
@@ -36,12 +37,16 @@ public class Fg_GoodsInfo extends BaseFragment {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(false);
+        if (webUrl != null) {
+            webView.loadUrl(webUrl);
+        }
     }
 
     /**
-     * Does nothing if called before findViewId() has run; the URL is not kept for later.
+     * Loads at once if findViewId() has run; otherwise the URL is kept and initWebSetting() loads it.
      */
     public void setWebViewUrl(String weburl) {
+        webUrl = weburl;
         if (webView != null) {
             webView.loadUrl(weburl);
         }
