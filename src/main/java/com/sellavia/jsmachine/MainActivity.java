@@ -29,14 +29,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setStatusBarLightMode();
         initView();
         // List order sets tab positions: 0 is Tab_MainNew and 1 is Tab_Mine. Only position 0 is
-        // added now; the other is added on first show.
+        // added now; the other is added on first show. When the activity is recreated, newInstance
+        // returns the tabs that the fragment manager restored, and the visible one stays current.
         mFragments = new ArrayList<Fragment>();
         mFragments.add(Tab_MainNew.newInstance(ctx));
         mFragments.add(Tab_Mine.newInstance(ctx));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mFragments.get(0), mFragments.get(0).getClass().getSimpleName())
-                .show(mFragments.get(0))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, mFragments.get(0), mFragments.get(0).getClass().getSimpleName())
+                    .show(mFragments.get(0))
+                    .commit();
+        } else if (mFragments.get(1).isAdded() && !mFragments.get(1).isHidden()) {
+            currentPosition = 1;
+            maintab3.setSelected(true);
+        }
     }
 
     private void initView() {

@@ -338,6 +338,9 @@ public class AfterSalesAndShopTest {
         type(search, R.id.contentET, "挖掘机");
         idle(500);
         assertEquals(0, rows(page, R.id.swipeRefreshLayout));
+        type(search, R.id.contentET, "");
+        assertEquals(1, ((ListView) search.findViewById(R.id.myListView)).getAdapter().getCount());
+        waitShows(page, "6205");
         click(search.findViewById(R.id.sumbitTV));
         assertTrue(search.isFinishing());
     }

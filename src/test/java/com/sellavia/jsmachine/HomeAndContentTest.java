@@ -76,11 +76,22 @@ public class HomeAndContentTest {
 
     @Test
     public void mainTabsSwitchBetweenHomeAndMine() throws Exception {
-        MainActivity main = start(MainActivity.class, null);
+        org.robolectric.android.controller.ActivityController<MainActivity> c = controller(MainActivity.class, null);
+        MainActivity main = c.get();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("Tab_MainNew");
         assertTrue(home.isVisible());
         click(main.findViewById(R.id.maintab3));
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag("Tab_Mine");
+        assertTrue(mine.isVisible() && !home.isVisible());
+        click(main.findViewById(R.id.maintab1));
+        assertTrue(home.isVisible() && !mine.isVisible());
+        // Recreated on the Mine tab: the restored tabs are reused and Mine stays current.
+        click(main.findViewById(R.id.maintab3));
+        main = c.recreate().get();
+        TestSupport.idle(300);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        home = main.getSupportFragmentManager().findFragmentByTag("Tab_MainNew");
+        mine = main.getSupportFragmentManager().findFragmentByTag("Tab_Mine");
         assertTrue(mine.isVisible() && !home.isVisible());
         click(main.findViewById(R.id.maintab1));
         assertTrue(home.isVisible() && !mine.isVisible());
@@ -300,6 +311,13 @@ public class HomeAndContentTest {
         NewsActivity news = (NewsActivity) open(main.findViewById(R.id.headDV3));
         SwipeRecyclerView trade = page(news, 0, 15);
         assertTrue(shows(trade, "冶金设备节能改造案例") && shows(trade, day(1715990400, "yyyy-MM-dd")));
+        // A load-more that fails on the network is asked for again by the next one.
+        String server = System.getProperty("jsmachine.server");
+        System.setProperty("jsmachine.server", "http://127.0.0.1:1");
+        trade.getRecyclerView().scrollBy(0, 100000);
+        waitToast("网络请求失败");
+        System.setProperty("jsmachine.server", server);
+        trade.getRecyclerView().scrollBy(0, -300);
         loadToEnd(trade);
         waitFor(rows(trade.getRecyclerView(), 18));
         SwipeRecyclerView dynamic = page(news, 1, 5);

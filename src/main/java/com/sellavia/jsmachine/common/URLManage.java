@@ -6,7 +6,7 @@ package com.sellavia.jsmachine.common;
 public class URLManage {
 
 
-    public static final String BASEURL = "http://api.example/index.php/Home/";
+    public static final String BASEURL = "https://api.example/index.php/Home/";
     public static final String BASEARTICLE = "http://articles.example/wap/tmpl/article_show.html?article_id=";
 
 

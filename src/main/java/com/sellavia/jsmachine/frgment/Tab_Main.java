@@ -317,7 +317,7 @@ public class Tab_Main extends BaseFragment implements View.OnClickListener {
     }
 
     private void getData() {
-        String url = "http://app.example/index.php/Home/index/appIndex";
+        String url = "https://app.example/index.php/Home/index/appIndex";
         Map<String, String> params = new HashMap<>();
         // ctx must be a BaseActivity for the cast, and the cast runs as soon as getData is called.
         // No parameters are posted.

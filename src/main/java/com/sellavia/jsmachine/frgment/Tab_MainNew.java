@@ -305,7 +305,7 @@ public class Tab_MainNew extends BaseFragment implements View.OnClickListener {
         // sit inside a BaseActivity.
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app-server.example/index.php/Home/second/appIndex", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app-server.example/index.php/Home/second/appIndex", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

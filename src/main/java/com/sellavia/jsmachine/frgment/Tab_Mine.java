@@ -122,7 +122,7 @@ public class Tab_Mine extends BaseFragment implements View.OnClickListener {
         if (App.getInstance().isLoad()) {
             Map<String, String> params = new HashMap<>();
             params.put("user_id", App.getInstance().getUserBean().getUserId());
-            HttpUtils.requestPostForOkGo(ctx, ctx, "http://app-server.example/index.php/Home/my/myInfo", params, new StringCallbackDefault((BaseActivity) ctx) {
+            HttpUtils.requestPostForOkGo(ctx, ctx, "https://app-server.example/index.php/Home/my/myInfo", params, new StringCallbackDefault((BaseActivity) ctx) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     try {
@@ -232,7 +232,7 @@ public class Tab_Mine extends BaseFragment implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         // Sends no parameters. On status 1 the url inside data.t opens in WebActivity. A parse
         // failure is only logged and the tap then has no visible effect.
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app-server.example/index.php/Home/my/agreement", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app-server.example/index.php/Home/my/agreement", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

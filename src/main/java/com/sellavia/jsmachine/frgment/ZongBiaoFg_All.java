@@ -296,7 +296,7 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         params.put("type", state_type);
         params.put("page", pageNum + "");
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/bidding", params, new StringCallbackDefault((BaseActivity) ctx, showDialog) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/bidding", params, new StringCallbackDefault((BaseActivity) ctx, showDialog) {
 
             @Override
             public void onSuccess(String body, Call call, Response response) {
@@ -325,7 +325,7 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("id", code);
 
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/valid", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/valid", params, new StringCallbackDefault((BaseActivity) ctx) {
 
             @Override
             public void onSuccess(String body, Call call, Response response) {
@@ -388,7 +388,7 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
             }
         }
 
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/upShip", params, "wl_list", files, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/upShip", params, "wl_list", files, new StringCallbackDefault((BaseActivity) ctx) {
 
             @Override
             public void onSuccess(String body, Call call, Response response) {
@@ -417,13 +417,13 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
 
         String url = "";
         if ("0".equals(type)) {
-            url = "http://api.example/index.php/Home/need/see";
+            url = "https://api.example/index.php/Home/need/see";
             key = "contract_img";
         } else if ("1".equals(type)) {
-            url = "http://api.example/index.php/Home/second/seeVoucher";
+            url = "https://api.example/index.php/Home/second/seeVoucher";
             key = "pay_voucher";
         } else if ("2".equals(type)) {
-            url = "http://api.example/index.php/Home/second/seeWl";
+            url = "https://api.example/index.php/Home/second/seeWl";
             key = "wl_list";
         }
 

@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
 
-        HttpUtils.UpdateFileForOkGo(ctx,ctx,"http://server.example/index.php/Home/login/register", params, "licence", files, new StringCallbackDefault(ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx,ctx,"https://server.example/index.php/Home/login/register", params, "licence", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         Map<String, String> params = new HashMap<>();
         params.put("phone",phoneETString);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://server.example/index.php/Home/login/sms_send", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://server.example/index.php/Home/login/sms_send", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -228,7 +228,7 @@ public class RegisterEngineerActivity extends BaseActivity implements View.OnCli
         params.put("passagain",pwd2ETString);
         params.put("address",addressETStr);
 
-        HttpUtils.postRequest(ctx,"http://server.example/index.php/Home/login/engineerReg")
+        HttpUtils.postRequest(ctx,"https://server.example/index.php/Home/login/engineerReg")
                 .params(params).params("ID_face",file).params("ID_con",file2)
                 .execute(new StringCallbackDefault(ctx) {
                     @Override
@@ -273,7 +273,7 @@ public class RegisterEngineerActivity extends BaseActivity implements View.OnCli
 
         Map<String, String> params = new HashMap<>();
         params.put("phone",phoneETString);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://server.example/index.php/Home/login/sms_send", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://server.example/index.php/Home/login/sms_send", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

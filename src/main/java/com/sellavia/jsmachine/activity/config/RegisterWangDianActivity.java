@@ -243,7 +243,7 @@ public class RegisterWangDianActivity extends BaseActivity implements View.OnCli
 
         ArrayList<File> files = new ArrayList<>();
         files.add(file);
-        String url = "http://backend.example/index.php/Home/login/dotReg";
+        String url = "https://backend.example/index.php/Home/login/dotReg";
         HttpUtils.UpdateFileForOkGo(ctx, ctx, url, params, "licence", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String json, Call call, Response response) {
@@ -290,7 +290,7 @@ public class RegisterWangDianActivity extends BaseActivity implements View.OnCli
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneETString);
-        String url = "http://backend.example/index.php/Home/login/sms_send";
+        String url = "https://backend.example/index.php/Home/login/sms_send";
 
 
         HttpUtils.requestPostForOkGo(ctx, ctx, url, params, new StringCallbackDefault(ctx) {

@@ -222,11 +222,11 @@ public class ApplyAfterHandleActivity extends BaseActivity implements View.OnCli
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         String contentURL = "";
         if ("1".equals(state_type)) {
-            contentURL = "http://shop.example/index.php/Home/my/allApply";
+            contentURL = "https://shop.example/index.php/Home/my/allApply";
         } else if ("2".equals(state_type)) {
-            contentURL = "http://shop.example/index.php/Home/my/handingApply";
+            contentURL = "https://shop.example/index.php/Home/my/handingApply";
         } else {
-            contentURL = "http://shop.example/index.php/Home/my/handledApply";
+            contentURL = "https://shop.example/index.php/Home/my/handledApply";
         }
         HttpUtils.requestPostForOkGo(ctx, ctx, contentURL, params, new StringCallbackDefault(ctx, showDialog) {
             @Override
@@ -287,7 +287,7 @@ public class ApplyAfterHandleActivity extends BaseActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://shop.example/index.php/Home/my/delApply", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://shop.example/index.php/Home/my/delApply", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -164,7 +164,7 @@ public class ApplyAfterHandleInfoActivity extends BaseActivity implements View.O
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://shop.example/index.php/Home/my/detailApply", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://shop.example/index.php/Home/my/detailApply", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -174,7 +174,7 @@ public class ApplyAfterMainActivity extends BaseActivity implements View.OnClick
         Map<String,String> params = new HashMap<>();
         params.put("user_id",App.getInstance().getUserBean().getUserId());
 
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://service.example/index.php/Home/my/indexApply", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://service.example/index.php/Home/my/indexApply", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 

@@ -172,7 +172,7 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
         SPUtils.getInstance(ctx).putString("address_adinfo",address);
 
 
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://service.example/index.php/Home/application/apply", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://service.example/index.php/Home/application/apply", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try{

@@ -109,7 +109,7 @@ public class AuthenticityActivity extends BaseActivity implements View.OnClickLi
     }
     private void getData(){
         Map<String,String> params = new HashMap<>();
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://service.example/index.php/Home/shop/authentic", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://service.example/index.php/Home/shop/authentic", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try{
@@ -129,7 +129,7 @@ public class AuthenticityActivity extends BaseActivity implements View.OnClickLi
         Map<String,String> params = new HashMap<>();
         params.put("shop_id",mBeans.get(selectBrand).shop_id);
         params.put("p_number",code);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://service.example/index.php/Home/shop/queryAuthentic", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://service.example/index.php/Home/shop/queryAuthentic", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try{

@@ -133,7 +133,7 @@ public class AuthenticityResultActivity extends BaseActivity implements View.OnC
             params.put("phone", itemET4S);
             params.put("c_name", itemET5S);
             params.put("name", itemET6S);
-            HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/shop/complaint", params, new StringCallbackDefault(ctx) {
+            HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/shop/complaint", params, new StringCallbackDefault(ctx) {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     try {

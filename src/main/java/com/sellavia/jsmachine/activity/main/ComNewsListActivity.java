@@ -176,9 +176,12 @@ public class ComNewsListActivity extends BaseActivity implements View.OnClickLis
         // Each request asks for 15 items from page p. For example, p=3 covers items 31–45.
         params.put("count", "15");
         params.put("p", pageNum + "");
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/trade/showDynamic", params, new StringCallbackDefault(ctx, showdialog) {
+        final int page = pageNum;
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/trade/showDynamic", params, new StringCallbackDefault(ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                // A reply for a page that a refresh has since replaced is dropped.
+                if (page != pageNum) return;
                 try {
                     BaseData<ArrayList<NewsBean>> baseData = BaseDataUtil.getDataArray(s, NewsBean.class);
                     if (baseData.status == 1) {
@@ -195,15 +198,19 @@ public class ComNewsListActivity extends BaseActivity implements View.OnClickLis
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
                         ToastUtils.show(ctx, baseData.msg);
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                // A failed page is asked for again by the next load-more.
+                if (e != null && pageNum > 1) pageNum--;
                 // complete() is in onAfter so the refresh and load-more indicators stop after both
                 // success and failure.
                 mSwipeRecyclerView.complete();

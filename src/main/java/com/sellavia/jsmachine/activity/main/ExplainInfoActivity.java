@@ -67,7 +67,7 @@ public class ExplainInfoActivity extends BaseActivity implements View.OnClickLis
     private void getExpain() {
         Map<String, String> params = new HashMap();
         // The POST carries no parameters.
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/my/explain", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/my/explain", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -136,10 +136,13 @@ public class NeedActivity extends BaseActivity implements View.OnClickListener {
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         // Pages are 1-based and sent as text.
         params.put("page", "" + pageNum);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://backend.example/index.php/Home/second/moreNeed",
+        final int page = pageNum;
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://backend.example/index.php/Home/second/moreNeed",
                 params, new StringCallbackDefault(ctx,showdialog) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // A reply for a page that a refresh has since replaced is dropped.
+                        if (page != pageNum) return;
                         try {
                             BaseData<ArrayList<MainDataBean.BiddingBean>> baseData =
                                     BaseDataUtil.getDataArray(s,
@@ -160,15 +163,19 @@ public class NeedActivity extends BaseActivity implements View.OnClickListener {
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                             } else {
                                 ToastUtils.show(ctx, baseData.msg);
+                                if (pageNum > 1) pageNum--;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum > 1) pageNum--;
                         }
                     }
 
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        // A failed page is asked for again by the next load-more.
+                        if (e != null && pageNum > 1) pageNum--;
                         // The refresh or load-more indicator is stopped here, after the request
                         // completes.
                         mSwipeRecyclerView.complete();

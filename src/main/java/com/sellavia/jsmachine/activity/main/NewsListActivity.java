@@ -171,10 +171,13 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
         params.put("count", "15");
         params.put("type", "2");
         params.put("p", "" + pageNum);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://backend.example/index.php/Home/second/newsCenter",
+        final int page = pageNum;
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://backend.example/index.php/Home/second/newsCenter",
                 params, new StringCallbackDefault(ctx,showdialog) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // A reply for a page that a refresh has since replaced is dropped.
+                        if (page != pageNum) return;
                         try {
                             BaseData<ArrayList<NewsBean>> baseData =
                                     BaseDataUtil.getDataArray(s, NewsBean.class);
@@ -192,15 +195,19 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                             } else {
                                 ToastUtils.show(ctx, baseData.msg);
+                                if (pageNum > 1) pageNum--;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum > 1) pageNum--;
                         }
                     }
 
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        // A failed page is asked for again by the next load-more.
+                        if (e != null && pageNum > 1) pageNum--;
                         // The swipe indicator is stopped once the request completes.
                         mSwipeRecyclerView.complete();
                     }

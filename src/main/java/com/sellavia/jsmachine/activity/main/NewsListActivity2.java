@@ -164,9 +164,12 @@ public class NewsListActivity2 extends BaseActivity implements View.OnClickListe
         // number.
         params.put("count", "15");
         params.put("p", pageNum + "");
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/trade/showTrade", params, new StringCallbackDefault(ctx, showdialog) {
+        final int page = pageNum;
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/trade/showTrade", params, new StringCallbackDefault(ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                // A reply for a page that a refresh has since replaced is dropped.
+                if (page != pageNum) return;
                 try {
                     BaseData<ArrayList<NewsBean>> baseData = BaseDataUtil.getDataArray(s, NewsBean.class);
                     if (baseData.status == 1) {
@@ -182,15 +185,19 @@ public class NewsListActivity2 extends BaseActivity implements View.OnClickListe
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
                         ToastUtils.show(ctx, baseData.msg);
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                // A failed page is asked for again by the next load-more.
+                if (e != null && pageNum > 1) pageNum--;
                 // Ends the refresh or load-more indicator once the request finishes, whichever
                 // branch ran.
                 mSwipeRecyclerView.complete();

@@ -119,7 +119,7 @@ public class PartnersActivity extends BaseActivity implements View.OnClickListen
 
     private void getData() {
         Map<String, String> params = new HashMap<>();
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/partner/showPartner", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/partner/showPartner", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

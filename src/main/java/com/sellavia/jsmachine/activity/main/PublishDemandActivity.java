@@ -195,7 +195,7 @@ public class PublishDemandActivity extends BaseActivity implements View.OnClickL
         // 86,400,123 ms is sent as "86400".
         params.put("deal_date", (selectDate.getTime() / 1000) + "");
         params.put("remark", getRemarkStr());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/need/releaseNeed", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/need/releaseNeed", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

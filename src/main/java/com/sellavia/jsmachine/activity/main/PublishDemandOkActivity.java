@@ -63,7 +63,7 @@ public class PublishDemandOkActivity extends BaseActivity implements View.OnClic
     private void downloadContract() {
         Map<String, String> params = new HashMap<>();
 
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/index/download", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/index/download", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

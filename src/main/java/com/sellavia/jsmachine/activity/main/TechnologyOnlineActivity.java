@@ -126,7 +126,7 @@ public class TechnologyOnlineActivity extends BaseActivity implements View.OnCli
     private void getData() {
         Map<String, String> params = new HashMap<>();
 
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/index/online", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/index/online", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -95,7 +95,7 @@ public class EngineerCommActivity extends BaseActivity implements View.OnClickLi
         params.put("is_efficient", commTV1.isSelected() ? "1" : "0");
         params.put("is_time", commTV3.isSelected() ? "1" : "0");
 
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/my/evaluate", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/my/evaluate", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -268,7 +268,7 @@ public class EngineerDataActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // All images go under the one repeated multipart field "pic[]".
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://service.example/index.php/Home/engineer/submitlAllot", params, "pic[]", files, new StringCallbackDefault(ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://service.example/index.php/Home/engineer/submitlAllot", params, "pic[]", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -97,9 +97,9 @@ public class EngineerInfoActivity extends BaseActivity implements View.OnClickLi
         // The "wangdian" type reads detailApply; any other value, including a missing extra, reads
         // detailAllot. Calling equals on the literal keeps a null type safe.
         if("wangdian".equals(type)){
-            url = "http://service.example/index.php/Home/my/detailApply";
+            url = "https://service.example/index.php/Home/my/detailApply";
         }else{
-            url = "http://service.example/index.php/Home/engineer/detailAllot";
+            url = "https://service.example/index.php/Home/engineer/detailAllot";
         }
         HttpUtils.requestPostForOkGo(ctx, ctx, url, params, new StringCallbackDefault(ctx) {
             @Override

@@ -218,7 +218,7 @@ public class EngineerPersonalActivity extends BaseActivity implements View.OnCli
                 files.add(file);
             }
         }
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://service.example/index.php/Home/engineer/editInfo", params, "head", files, new StringCallbackDefault(ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://service.example/index.php/Home/engineer/editInfo", params, "head", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

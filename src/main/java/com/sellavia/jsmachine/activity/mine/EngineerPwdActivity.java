@@ -82,7 +82,7 @@ public class EngineerPwdActivity extends BaseActivity implements View.OnClickLis
         params.put("password", pwd1Str);
         params.put("pass", pwd2Str);
         params.put("passagain", pwd3Str);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://backend.example/index.php/Home/engineer/modifyPass", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://backend.example/index.php/Home/engineer/modifyPass", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -72,7 +72,7 @@ public class EngineerShowCommActivity extends BaseActivity implements View.OnCli
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://backend.example/index.php/Home/engineer/lookEvaluate", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://backend.example/index.php/Home/engineer/lookEvaluate", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -111,7 +111,7 @@ public class EngineerShowDataActivity extends BaseActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("list_id", list_id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://backend.example/index.php/Home/engineer/lookAllot", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://backend.example/index.php/Home/engineer/lookAllot", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

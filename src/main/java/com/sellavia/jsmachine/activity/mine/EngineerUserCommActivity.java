@@ -92,9 +92,8 @@ public class EngineerUserCommActivity extends BaseActivity implements View.OnCli
                 ImageView headIV = (ImageView) helper.getView(R.id.headIV);
                 ImageLoaderFactory.displayCircleImage(ctx, item.head, headIV);
                 helper.setText(R.id.nameTV, item.a_name);
-                // Concatenation turns a null pj_jy into the text "null" instead of passing null to
-                // setText.
-                helper.setText(R.id.contentTV, item.pj_jy + "");
+                // A rating without a written comment shows an empty text.
+                helper.setText(R.id.contentTV, item.pj_jy == null ? "" : item.pj_jy);
                 helper.setText(R.id.dateTV, DateUtil.stamp2Date(item.w_date, "yyyy.MM.dd"));
                 TextView commTV1, commTV2, commTV3, commTV4;
                 commTV1 = (TextView) helper.getView(R.id.commTV1);
@@ -145,7 +144,7 @@ public class EngineerUserCommActivity extends BaseActivity implements View.OnCli
         params.put("id", App.getInstance().getEngineerBean().id);
         // Loads the rating totals for the current engineer's id. Status 1 means success; any other
         // status shows the server message.
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app.example/index.php/Home/engineer/totalPj", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app.example/index.php/Home/engineer/totalPj", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -144,7 +144,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app.example/index.php/Home/my/myFocus", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app.example/index.php/Home/my/myFocus", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

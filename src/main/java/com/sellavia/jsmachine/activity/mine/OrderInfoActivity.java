@@ -139,7 +139,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app.example/index.php/Home/my/orderDetail", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app.example/index.php/Home/my/orderDetail", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

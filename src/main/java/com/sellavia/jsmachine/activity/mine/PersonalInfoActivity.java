@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app.example/index.php/Home/my/myInfo", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app.example/index.php/Home/my/myInfo", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -233,7 +233,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 files.add(file);
             }
         }
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://app.example/index.php/Home/my/saveInfo", params, "head", files, new StringCallbackDefault(ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://app.example/index.php/Home/my/saveInfo", params, "head", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

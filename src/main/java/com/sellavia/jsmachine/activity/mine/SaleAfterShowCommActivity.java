@@ -71,7 +71,7 @@ public class SaleAfterShowCommActivity extends BaseActivity implements View.OnCl
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://app.example/index.php/Home/my/clickEvaluate", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://app.example/index.php/Home/my/clickEvaluate", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

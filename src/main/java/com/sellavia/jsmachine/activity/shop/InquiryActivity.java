@@ -212,7 +212,7 @@ public class InquiryActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<>();
         // Here goodsId is sent as id. In buy the same value is sent as shop_id.
         params.put("id", goodsId);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://api.example/index.php/Home/shop/inquiry",
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://api.example/index.php/Home/shop/inquiry",
                 params, new StringCallbackDefault(ctx) {
 
                     @Override
@@ -259,7 +259,7 @@ public class InquiryActivity extends BaseActivity implements
         params.put("t_data", t_data);
         params.put("remark", remark);
 
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://api.example/index.php/Home/shop/applyBuy",
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://api.example/index.php/Home/shop/applyBuy",
                 params, new StringCallbackDefault(ctx) {
 
                     @Override

@@ -144,7 +144,7 @@ public class RecommendListActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<>();
         // Recommendations depend only on the product model passed in by the caller.
         params.put("pro_model", pro_model);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://api.example/index.php/Home/need/recommend",
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://api.example/index.php/Home/need/recommend",
                 params, new StringCallbackDefault(ctx) {
 
                     @Override

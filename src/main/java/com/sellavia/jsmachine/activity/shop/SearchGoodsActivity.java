@@ -117,6 +117,9 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                 if (action == EditorInfo.IME_ACTION_SEARCH) {
                     String key = contentET.getText().toString().trim();
                     if (!key.isEmpty()) {
+                        // The keyword goes to the top of the history, which onDestroy saves.
+                        mHistoryList.remove(key);
+                        mHistoryList.add(0, key);
                         historyll.setVisibility(View.GONE);
                         mSwipeRecyclerView.setVisibility(View.VISIBLE);
                         KeyboardUtils.hideSoftInput(ctx);
@@ -227,7 +230,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         OkGo.getInstance().cancelTag(ctx);
         Map<String, String> params = new HashMap<>();
         params.put("pro_name", key);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/shop/searchGoods", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/shop/searchGoods", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -152,7 +152,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         // No parameters are sent. The whole catalog arrives in one response: categories, each
         // carrying its goods list.
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/shop/show", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/shop/show", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -227,7 +227,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("id", goodsId);
         params.put("user_id", App.getInstance().getUserBean().getUserId());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://shop.example/index.php/Home/shop/shopInfo", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://shop.example/index.php/Home/shop/shopInfo", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -257,9 +257,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         String httpurl;
         if ("1".equals(type)) {
-            httpurl = "http://shop.example/index.php/Home/shop/cancelFollow";
+            httpurl = "https://shop.example/index.php/Home/shop/cancelFollow";
         } else {
-            httpurl = "http://shop.example/index.php/Home/shop/follow";
+            httpurl = "https://shop.example/index.php/Home/shop/follow";
         }
         HttpUtils.requestPostForOkGo(ctx, ctx, httpurl, params, new StringCallbackDefault(ctx) {
             @Override
@@ -298,7 +298,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     private void getGoodsParam() {
         Map<String, String> params = new HashMap<>();
         params.put("id", goodsId);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://shop.example/index.php/Home/shop/shopParam", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://shop.example/index.php/Home/shop/shopParam", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

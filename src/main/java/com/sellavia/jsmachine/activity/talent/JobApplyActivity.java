@@ -275,7 +275,7 @@ public class JobApplyActivity extends BaseActivity implements View.OnClickListen
 
         ArrayList<File> files = new ArrayList<File>();
         files.add(img);
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/apply", params, "head", files, new StringCallbackDefault(ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/apply", params, "head", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -298,7 +298,7 @@ public class JobApplyActivity extends BaseActivity implements View.OnClickListen
 
     private void getJobList() {
         Map<String, String> params = new HashMap<>();
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/personnel", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/personnel", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

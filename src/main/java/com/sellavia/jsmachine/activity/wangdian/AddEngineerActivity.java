@@ -105,7 +105,7 @@ public class AddEngineerActivity extends BaseActivity implements View.OnClickLis
 
     private void getData() {
         Map<String, String> params = new HashMap<>();
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/addIndex", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/addIndex", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -151,7 +151,7 @@ public class AddEngineerActivity extends BaseActivity implements View.OnClickLis
         params.put("real_name", name);
         params.put("phone", phone);
         params.put("address", adreess);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/addEngineer", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/addEngineer", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

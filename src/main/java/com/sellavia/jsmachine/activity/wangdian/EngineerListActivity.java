@@ -154,7 +154,7 @@ public class EngineerListActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("d_id", App.getInstance().getEngineerBean().id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/engineerList", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/engineerList", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -222,7 +222,7 @@ public class EngineerListActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("d_id", App.getInstance().getEngineerBean().id);
         params.put("e_id", code);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/leave", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/leave", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -161,7 +161,7 @@ public class WangDianPeiSongActivity extends BaseActivity implements View.OnClic
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("engineer_id", engineerID);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/allotEngineer", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/allotEngineer", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -186,7 +186,7 @@ public class WangDianPeiSongActivity extends BaseActivity implements View.OnClic
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("dot_id", App.getInstance().getEngineerBean().id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/assignment", params, new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/assignment", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -174,9 +174,12 @@ public class BaoGuanFg extends LazyBaseFragment {
         params.put("p", pageNum + "");
         // The callback casts ctx to BaseActivity, so this fragment must be hosted by a
         // BaseActivity.
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/exposure", params, new StringCallbackDefault((BaseActivity)ctx, showdialog) {
+        final int page = pageNum;
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/exposure", params, new StringCallbackDefault((BaseActivity)ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                // A reply for a page that a refresh has since replaced is dropped.
+                if (page != pageNum) return;
                 try {
                     BaseData<ArrayList<NewsBean>> baseData = BaseDataUtil.getDataArray(s, NewsBean.class);
                     if (baseData.status == 1) {
@@ -191,17 +194,22 @@ public class BaoGuanFg extends LazyBaseFragment {
                         // Gets the size of this page only, not the total list size.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
-                        // On a non-success status the current list and pageNum stay as they are.
+                        // On a non-success status the current list stays, and a later page is asked
+                        // for again.
                         ToastUtils.show(ctx, baseData.msg);
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                // A failed page is asked for again by the next load-more.
+                if (e != null && pageNum > 1) pageNum--;
                 // Ends the refresh or load-more state here rather than in onSuccess, so the
                 // non-success and exception paths of onSuccess are covered too.
                 mSwipeRecyclerView.complete();

@@ -265,7 +265,7 @@ public class EngineerFg_New extends LazyBaseFragment {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("engineer_id", engineer_id);
         mParams.put("type", state_type);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/allot", mParams,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/allot", mParams,
                 new StringCallbackDefault((BaseActivity) ctx, showDialog) {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
@@ -360,7 +360,7 @@ public class EngineerFg_New extends LazyBaseFragment {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("id", id);
         mParams.put("engineer_id", engineer_id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/delAllot", mParams,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/delAllot", mParams,
                 new StringCallbackDefault((BaseActivity) ctx) {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
@@ -385,7 +385,7 @@ public class EngineerFg_New extends LazyBaseFragment {
     private void deal(String id) {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/engineer/dealAllot", mParams,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/dealAllot", mParams,
                 new StringCallbackDefault((BaseActivity) ctx) {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {

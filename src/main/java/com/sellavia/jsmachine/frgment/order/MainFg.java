@@ -306,7 +306,7 @@ public class MainFg extends LazyBaseFragment implements View.OnClickListener {
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         // The host context must be a BaseActivity, or this cast throws ClassCastException before
         // any request is made.
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/appIndex", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/appIndex", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

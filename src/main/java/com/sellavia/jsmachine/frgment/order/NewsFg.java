@@ -173,9 +173,12 @@ public class NewsFg extends LazyBaseFragment {
         params.put("count", 15 + "");
         params.put("type", state_type);//状态
         params.put("p", pageNum + "");
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/newsCenter", params, new StringCallbackDefault((BaseActivity) ctx, showdialog) {
+        final int page = pageNum;
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/newsCenter", params, new StringCallbackDefault((BaseActivity) ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                // A reply for a page that a refresh has since replaced is dropped.
+                if (page != pageNum) return;
                 try {
                     BaseData<ArrayList<NewsBean>> baseData = BaseDataUtil.getDataArray(s, NewsBean.class);
                     if (baseData.status == 1) {
@@ -191,15 +194,19 @@ public class NewsFg extends LazyBaseFragment {
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
                         ToastUtils.show(ctx, baseData.msg);
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                // A failed page is asked for again by the next load-more.
+                if (e != null && pageNum > 1) pageNum--;
                 // Runs whether the request succeeded or failed, ending the refresh or load-more
                 // indicator either way.
                 mSwipeRecyclerView.complete();

@@ -263,7 +263,7 @@ public class OrderFg_All extends LazyBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         params.put("type", state_type);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/my/myOrder", params, new StringCallbackDefault((BaseActivity) ctx, showDialog) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/my/myOrder", params, new StringCallbackDefault((BaseActivity) ctx, showDialog) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
                 try {
@@ -322,7 +322,7 @@ public class OrderFg_All extends LazyBaseFragment {
     private void shouHuo(String code) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/my/ureceipt", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/my/ureceipt", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
                 try {
@@ -374,7 +374,7 @@ public class OrderFg_All extends LazyBaseFragment {
                 files.add(file);
             }
         }
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://api.example/index.php/Home/my/upContract", params, "pic", files, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://api.example/index.php/Home/my/upContract", params, "pic", files, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
                 try {
@@ -397,7 +397,7 @@ public class OrderFg_All extends LazyBaseFragment {
     private void getContract(String code) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/my/see", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/my/see", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
                 try {
@@ -431,7 +431,7 @@ public class OrderFg_All extends LazyBaseFragment {
      */
     private void downloadContract() {
         Map<String, String> params = new HashMap<>();
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/index/download", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/index/download", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
                 try {

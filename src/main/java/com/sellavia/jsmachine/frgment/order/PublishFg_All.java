@@ -397,7 +397,7 @@ public class PublishFg_All extends LazyBaseFragment {
         params.put("type", state_type);
 
         //请求数据
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/need/myNeed", params, new StringCallbackDefault((BaseActivity) ctx, showDialog) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/need/myNeed", params, new StringCallbackDefault((BaseActivity) ctx, showDialog) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
                 try {
@@ -429,7 +429,7 @@ public class PublishFg_All extends LazyBaseFragment {
         params.put("id", code);
 
         //请求数据
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/need/ureceipt", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/need/ureceipt", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
                 try {
@@ -493,7 +493,7 @@ public class PublishFg_All extends LazyBaseFragment {
         }
 
         //请求数据
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://api.example/index.php/Home/need/upContract", params, "contract_img", files, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://api.example/index.php/Home/need/upContract", params, "contract_img", files, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
 
@@ -528,7 +528,7 @@ public class PublishFg_All extends LazyBaseFragment {
         }
 
         //请求数据
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/upVoucher", params, "voucher", files, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/upVoucher", params, "voucher", files, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
                 try {
@@ -556,19 +556,19 @@ public class PublishFg_All extends LazyBaseFragment {
         String url = "";
         //查看合同地址
         if ("0".equals(type)) {
-            url = "http://api.example/index.php/Home/need/see";
+            url = "https://api.example/index.php/Home/need/see";
             key = "contract_img";
 
         }
         //查看去充值凭证
         else if ("1".equals(type)) {
-            url = "http://api.example/index.php/Home/second/seeVoucher";
+            url = "https://api.example/index.php/Home/second/seeVoucher";
             key = "pay_voucher";
 
         }
         //查看物流信息
         else if ("2".equals(type)) {
-            url = "http://api.example/index.php/Home/second/seeWl";
+            url = "https://api.example/index.php/Home/second/seeWl";
             key = "wl_list";
         }
 
@@ -612,7 +612,7 @@ public class PublishFg_All extends LazyBaseFragment {
         Map<String, String> params = new HashMap<>();
 
         //请求数据
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/index/download", params, new StringCallbackDefault((BaseActivity) ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/index/download", params, new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String t, Call call, Response response) {
 

@@ -219,11 +219,11 @@ public class SaleAfterFg_All extends LazyBaseFragment {
         String url;
 
         if ("1".equals(state_type)) {
-            url = "http://jsj.example/index.php/Home/my/allApply";
+            url = "https://jsj.example/index.php/Home/my/allApply";
         } else if ("2".equals(state_type)) {
-            url = "http://jsj.example/index.php/Home/my/handingApply";
+            url = "https://jsj.example/index.php/Home/my/handingApply";
         } else {
-            url = "http://jsj.example/index.php/Home/my/handledApply";
+            url = "https://jsj.example/index.php/Home/my/handledApply";
         }
         HttpUtils.requestPostForOkGo(ctx, ctx, url, params,
                 new StringCallbackDefault((BaseActivity) ctx, showdialog) {
@@ -283,7 +283,7 @@ public class SaleAfterFg_All extends LazyBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://jsj.example/index.php/Home/my/delApply", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://jsj.example/index.php/Home/my/delApply", params,
                 new StringCallbackDefault((BaseActivity) ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {

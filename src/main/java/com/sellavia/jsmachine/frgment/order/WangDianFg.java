@@ -184,7 +184,7 @@ public class WangDianFg extends LazyBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("dot_id", engineer_id);
         params.put("type", state_type);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://jsj.example/index.php/Home/engineer/dotallot", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://jsj.example/index.php/Home/engineer/dotallot", params,
                 new StringCallbackDefault((BaseActivity) ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {

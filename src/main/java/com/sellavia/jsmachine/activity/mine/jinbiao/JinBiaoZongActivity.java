@@ -118,7 +118,7 @@ public class JinBiaoZongActivity extends BaseActivity implements View.OnClickLis
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", App.getInstance().getUserBean().getUserId());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/biddingNeed", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/biddingNeed", params,
                 new StringCallbackDefault(ctx) {
 
                     @Override

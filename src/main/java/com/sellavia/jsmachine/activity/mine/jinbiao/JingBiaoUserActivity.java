@@ -134,7 +134,7 @@ public class JingBiaoUserActivity extends BaseActivity implements View.OnClickLi
     private void getData(final boolean showdialog) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/bidderIndex", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/bidderIndex", params,
                 new StringCallbackDefault(ctx, showdialog) {
 
                     @Override
@@ -197,7 +197,7 @@ public class JingBiaoUserActivity extends BaseActivity implements View.OnClickLi
         params.put("id", id);
         params.put("b_id", bid);
         params.put("bidder_id", App.getInstance().getUserBean().getUserId());
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/tendering", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/tendering", params,
                 new StringCallbackDefault(ctx) {
 
                     @Override

@@ -126,7 +126,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/bidDetials", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/bidDetials", params,
                 new StringCallbackDefault(ctx) {
 
                     @Override
@@ -155,7 +155,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("need_id", id);
         params.put("price", price);
         params.put("time", datetmp);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/bid", params,
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/bid", params,
                 new StringCallbackDefault(ctx) {
 
                     @Override

@@ -248,7 +248,7 @@ public class PinJiaActivity extends BaseActivity implements View.OnClickListener
             // up under the "image[]" field.
             if(file.exists())files.add(file);
         }
-        HttpUtils.UpdateFileForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/evaluate", params, "image[]", files, new StringCallbackDefault(ctx) {
+        HttpUtils.UpdateFileForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/evaluate", params, "image[]", files, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 try {

@@ -141,7 +141,7 @@ public class PinJiaInfoActivity extends BaseActivity implements View.OnClickList
     private void getData(){
         Map<String,String> params = new HashMap<>();
         params.put("id",id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/index.php/Home/second/lookEvaluate", params,new StringCallbackDefault(ctx) {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/lookEvaluate", params,new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 try {

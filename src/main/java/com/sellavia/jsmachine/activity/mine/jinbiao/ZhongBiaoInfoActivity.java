@@ -212,7 +212,7 @@ public class ZhongBiaoInfoActivity extends BaseActivity implements
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx,ctx, "http://api.example/index.php/Home/second/biddingDetails",
+        HttpUtils.requestPostForOkGo(ctx,ctx, "https://api.example/index.php/Home/second/biddingDetails",
                 params, new StringCallbackDefault(ctx) {
 
 
