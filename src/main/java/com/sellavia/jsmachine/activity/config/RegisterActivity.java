@@ -124,17 +124,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images!=null && images.size()>0){
                     ImageLoaderFactory.displayImage(ctx, "file://" + images.get(0).path, addImg);
                     imgPath=images.get(0).path;
                 }
             }
-        } else if(resultCode == 1005){
+        } else if(resultCode == ImagePicker.RESULT_CODE_BACK){
             if (data!=null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images!=null && images.size()>0){
                     ImageLoaderFactory.displayImage(ctx, "file://" + images.get(0).path, addImg);
                     imgPath=images.get(0).path;

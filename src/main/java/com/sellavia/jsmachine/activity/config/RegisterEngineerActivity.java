@@ -138,9 +138,9 @@ public class RegisterEngineerActivity extends BaseActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images!=null && images.size()>0){
                     if (currentP==1){
                         ImageLoaderFactory.displayImage(ctx, "file://" + images.get(0).path, addImg);
@@ -151,9 +151,9 @@ public class RegisterEngineerActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }
-        } else if(resultCode == 1005){
+        } else if(resultCode == ImagePicker.RESULT_CODE_BACK){
             if (data!=null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images!=null && images.size()>0){
                     if (currentP==1){
                         ImageLoaderFactory.displayImage(ctx, "file://" + images.get(0).path, addImg);

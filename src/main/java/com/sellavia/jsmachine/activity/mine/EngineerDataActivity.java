@@ -132,7 +132,7 @@ public class EngineerDataActivity extends BaseActivity implements View.OnClickLi
                     showSelectAlbum();
                 } else {
                     Intent intentPreview = new Intent(ctx, ImagePreviewDelActivity.class);
-                    intentPreview.putExtra("extra_image_items", mImageItems);
+                    intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, mImageItems);
                     intentPreview.putExtra("selected_image_position", position);
                     intentPreview.putExtra("extra_from_items", true);
                     startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
@@ -186,10 +186,10 @@ public class EngineerDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // New picks are appended to the held list, then the whole grid is rebuilt from
                     // it. An empty or missing result leaves the grid unchanged.
@@ -208,10 +208,10 @@ public class EngineerDataActivity extends BaseActivity implements View.OnClickLi
                     mAdapter.replaceAll(mBeans);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images == null) return;
                 mBeans.clear();
                 // The preview returns the full remaining list after deletions, so it replaces the

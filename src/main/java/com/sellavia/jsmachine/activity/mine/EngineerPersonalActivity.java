@@ -179,10 +179,10 @@ public class EngineerPersonalActivity extends BaseActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // Only the first returned image is used. It is shown from the local file at
                     // once, before the upload finishes, and stays shown even if the upload fails.
@@ -190,11 +190,11 @@ public class EngineerPersonalActivity extends BaseActivity implements View.OnCli
                     submit(images.get(0).path);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 // Same handling as a fresh pick: the first image becomes the head and is uploaded.
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null && images.size() > 0) {
                     ImageLoaderFactory.displayCircleImage(ctx, "file://" + images.get(0).path, headIV, R.mipmap.engieer_icon);
                     submit(images.get(0).path);

@@ -450,9 +450,9 @@ public class PublishFg_All extends LazyBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //图片选择器的返回
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     if (updateImgType == 1) {
                         updateImg(images.get(0).path);
@@ -461,9 +461,9 @@ public class PublishFg_All extends LazyBaseFragment {
                     }
                 }
             }
-        } else if (resultCode == 1005) {//预览页的返回
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {//预览页的返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null && images.size() > 0) {
                     if (updateImgType == 1) {
                         updateImg(images.get(0).path);

@@ -126,7 +126,7 @@ public class PinJiaActivity extends BaseActivity implements View.OnClickListener
                     showSelectAlbum();
                 }else {
                     Intent intentPreview = new Intent(ctx, ImagePreviewDelActivity.class);
-                    intentPreview.putExtra("extra_image_items", mImageItems);
+                    intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, mImageItems);
                     intentPreview.putExtra("selected_image_position", position);
                     intentPreview.putExtra("extra_from_items",true);
                     startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
@@ -166,9 +166,9 @@ public class PinJiaActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is checked too, so a result is only used with the screen it came from.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if(images != null && images.size() > 0){
                     // New picks are appended to mImageItems, and the whole grid is rebuilt from
                     // it. The add tile is added back only while under the cap, so at 9 photos it
@@ -187,10 +187,10 @@ public class PinJiaActivity extends BaseActivity implements View.OnClickListener
                     mAdapter.replaceAll(mBeans);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if(data != null && requestCode == REQUEST_CODE_PREVIEW) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if(images != null){
                     mBeans.clear();
                     // The preview returns the full list with deletions applied, so it replaces
