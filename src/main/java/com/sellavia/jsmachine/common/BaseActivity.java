@@ -1,5 +1,6 @@
 package com.sellavia.jsmachine.common;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.IntRange;
@@ -32,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setStatusBarLightMode(){
         StatusBarUtil.setLightMode(ctx);
-        StatusBarUtil.setColor(ctx, 0xffffffff,0);
+        StatusBarUtil.setColor(ctx, Color.WHITE,0);
     }
 
     protected void setStatusBarLightMode(boolean isBarLightFont, int statusBarColor, @IntRange(from = 0, to = 255) int statusBarAlpha, boolean isInvasionBar){

@@ -103,9 +103,9 @@ public class ComNewsListActivity extends BaseActivity implements View.OnClickLis
 
                                 // 对话框选项对应的分享平台
                                 if (currentP == 1) {
-                                    doShare(3);
+                                    doShare(ShareUtil.WX);
                                 } else if (currentP == 2) {
-                                    doShare(4);
+                                    doShare(ShareUtil.WX_TIMELINE);
                                 } else if (currentP == 3) {
                                     doShare(1);
                                 } else if (currentP == 4) {

@@ -102,9 +102,9 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                                 // Maps the dialog position to the platform code passed to doShare:
                                 // 1→3, 2→4, 3→1, 4→2. Any other position does nothing.
                                 if (currentP == 1) {
-                                    doShare(3);
+                                    doShare(ShareUtil.WX);
                                 } else if (currentP == 2) {
-                                    doShare(4);
+                                    doShare(ShareUtil.WX_TIMELINE);
                                 } else if (currentP == 3) {
                                     doShare(1);
                                 } else if (currentP == 4) {

@@ -98,9 +98,9 @@ public class NewsListActivity2 extends BaseActivity implements View.OnClickListe
                                 // Dialog positions 1 to 4 map to share platform codes 3, 4, 1 and
                                 // 2. Any other position does nothing.
                                 if (currentP == 1) {
-                                    doShare(3);
+                                    doShare(ShareUtil.WX);
                                 } else if (currentP == 2) {
-                                    doShare(4);
+                                    doShare(ShareUtil.WX_TIMELINE);
                                 } else if (currentP == 3) {
                                     doShare(1);
                                 } else if (currentP == 4) {

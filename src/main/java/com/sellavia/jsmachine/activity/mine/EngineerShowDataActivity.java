@@ -62,13 +62,13 @@ public class EngineerShowDataActivity extends BaseActivity implements View.OnCli
         this.myGridView = (MyGridView) findViewById(R.id.myGridView);
         myGridView.setFocusable(false);
 
-        final int with = (DensityUtils.getScreenWidth(ctx) - DensityUtils.dp2px(ctx, 16 * 4)) / 4;
+        final int height = (DensityUtils.getScreenWidth(ctx) - DensityUtils.dp2px(ctx, 16 * 4)) / 4;
         ArrayList<String> imgs = new ArrayList<>();
         mAdapter = new CommonAdapter<String>(ctx, R.layout.item_img, imgs) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, String item, int position) {
                 ImageView imageView = helper.getView(R.id.itemIV);
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, with));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 ImageLoaderFactory.displayImage(ctx, item, imageView);
             }
         };

@@ -84,7 +84,7 @@ public class EngineerShowListDataActivity extends BaseActivity implements View.O
         View view = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null);
         mSwipeRecyclerView.setEmptyView(view);
         mBeans = new ArrayList<>();
-        final int with = (DensityUtils.getScreenWidth(ctx) - DensityUtils.dp2px(ctx, 21 * 4)) / 4;
+        final int height = (DensityUtils.getScreenWidth(ctx) - DensityUtils.dp2px(ctx, 21 * 4)) / 4;
         mAdapter = new CommonRecyclerAdapter<WeiXiuDataBean>(ctx, R.layout.item_engineerlistdata, mBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, WeiXiuDataBean item, int position) {
@@ -97,7 +97,7 @@ public class EngineerShowListDataActivity extends BaseActivity implements View.O
                     @Override
                     public void onUpdate(BaseAdapterHelper helper, String item, int position) {
                         ImageView imageView = helper.getView(R.id.itemIV);
-                        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, with));
+                        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                         ImageLoaderFactory.displayImage(ctx, item, imageView);
                     }
                 };

@@ -67,7 +67,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     private void initSwipeRV() {
         mSwipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swipeRefreshLayout);
         mSwipeRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(ctx));
-        mSwipeRecyclerView.getRecyclerView().addItemDecoration(new RecycleViewDivider(ctx, 0, 2, ContextCompat.getColor(ctx, R.color.drivercolor), false));
+        mSwipeRecyclerView.getRecyclerView().addItemDecoration(new RecycleViewDivider(ctx, LinearLayoutManager.HORIZONTAL, 2, ContextCompat.getColor(ctx, R.color.drivercolor), false));
         View view = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null);
         mSwipeRecyclerView.setEmptyView(view);
         mBeans = new ArrayList<>();

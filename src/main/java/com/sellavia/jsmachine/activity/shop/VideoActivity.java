@@ -1,5 +1,6 @@
 package com.sellavia.jsmachine.activity.shop;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,12 +31,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     private void initView() {
         jz_video = (MyJZVideoPlayerStandard) findViewById(R.id.jz_video);
         // Global player settings: fixed orientations, no saved progress, no bars to hide
-        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
-        JZVideoPlayer.NORMAL_ORIENTATION = 1;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        JZVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         JZVideoPlayer.SAVE_PROGRESS = false;
         JZVideoPlayer.ACTION_BAR_EXIST = false;
         JZVideoPlayer.TOOL_BAR_EXIST = false;
-        jz_video.setUp(videourl, 0);
+        jz_video.setUp(videourl, JZVideoPlayer.SCREEN_WINDOW_NORMAL);
         // Starts playback the same way a tap on the start button does.
         jz_video.startButton.performClick();
     }

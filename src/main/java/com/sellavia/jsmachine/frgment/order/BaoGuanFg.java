@@ -107,9 +107,9 @@ public class BaoGuanFg extends LazyBaseFragment {
                                 // Dialog positions 1, 2, 3, 4 map to platform codes 3, 4, 1, 2 for
                                 // doShare(). Any other position shares nothing.
                                 if (currentP == 1) {
-                                    doShare(3);
+                                    doShare(ShareUtil.WX);
                                 } else if (currentP == 2) {
-                                    doShare(4);
+                                    doShare(ShareUtil.WX_TIMELINE);
                                 } else if (currentP == 3) {
                                     doShare(1);
                                 } else if (currentP == 4) {

@@ -111,9 +111,9 @@ public class NewsFg extends LazyBaseFragment {
                                 // Maps the dialog's positions 1 to 4 onto share platform codes 3,
                                 // 4, 1 and 2. Any other position shares nothing.
                                 if (currentP == 1) {
-                                    doShare(3);
+                                    doShare(ShareUtil.WX);
                                 } else if (currentP == 2) {
-                                    doShare(4);
+                                    doShare(ShareUtil.WX_TIMELINE);
                                 } else if (currentP == 3) {
                                     doShare(1);
                                 } else if (currentP == 4) {

@@ -97,7 +97,7 @@ public class SaleAfterFg_All extends LazyBaseFragment {
         mSwipeRecyclerView.getRecyclerView().setClipToPadding(false);
         mSwipeRecyclerView.getRecyclerView().setPadding(0, DensityUtils.dp2px(ctx, 12), 0, 0);
         mSwipeRecyclerView.getRecyclerView().addItemDecoration(new RecycleViewDivider(
-                ctx, 0, DensityUtils.dp2px(ctx, 10), ContextCompat.getColor(ctx, R.color.tv_grayf2), false));
+                ctx, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(ctx, 10), ContextCompat.getColor(ctx, R.color.tv_grayf2), false));
         View v = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null);
         mSwipeRecyclerView.setEmptyView(v);
         mBeans = new ArrayList<>();
