@@ -17,7 +17,6 @@ import com.sellavia.jsmachine.activity.wangdian.WangDianActivity;
 import com.sellavia.jsmachine.common.BaseActivity;
 
 public class SplashActivity extends BaseActivity {
-    private int versionCode = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -144,16 +144,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(!getIntent().hasExtra(key)){
             return "";
         }
-        String value = getIntent().getStringExtra(key);
-        return value;
+        return getIntent().getStringExtra(key);
     }
 
     protected int getIntFromBundle(String key, int defaultValue){
         if(!getIntent().hasExtra(key)){
             return defaultValue;
         }
-        int value = getIntent().getIntExtra(key,defaultValue);
-        return value;
+        return getIntent().getIntExtra(key,defaultValue);
     }
 
     @Override

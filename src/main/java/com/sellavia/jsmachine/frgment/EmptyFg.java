@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.sellavia.jsmachine.R;
 import com.sellavia.jsmachine.common.BaseFragment;
@@ -16,7 +15,6 @@ public class EmptyFg extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = EmptyFg.class.getSimpleName();
 
-    private Button button;
 
     public static EmptyFg newInstance() {
         return new EmptyFg();

@@ -220,8 +220,7 @@ public class Tab_Mine extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.userll:
                 refresh = true;
-                if (App.getInstance().isLoadAndLogin(ctx))
-                    ;
+                App.getInstance().isLoadAndLogin(ctx);
                 break;
             default:
                 break;

@@ -76,8 +76,7 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fg_recyleview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fg_recyleview, container, false);
     }
 
     @Override
@@ -122,7 +121,7 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
         mAdapter = new CommonRecyclerAdapter<JinBiaoBean>(ctx, R.layout.item_zongbiao, mBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, final JinBiaoBean item, int position) {
-                ImageView imgIV = (ImageView) helper.getView(R.id.imgIV);
+                ImageView imgIV = helper.getView(R.id.imgIV);
                 ImageLoaderFactory.displayCircleImage(ctx, item.head + "", imgIV);
                 helper.setText(R.id.nameTV, item.nickname + "");
                 helper.setText(R.id.dateTV, DateUtil.stamp2Date(item.create_date, "yyyy-MM-dd"));

@@ -259,8 +259,7 @@ public class RegisterWangDianActivity extends BaseActivity implements View.OnCli
 
                         JPushInterface.setAlias(ctx, 1, engineerBean.jg_id);
 
-                        App app = App.getInstance();
-                        app.setEngineerBean(engineerBean);
+                        App.getInstance().setEngineerBean(engineerBean);
 
                         ActivityManager.getInstance().finsihOtherActivity(TAG);
                         IntentUtil.startActivity(ctx, WangDianActivity.class);

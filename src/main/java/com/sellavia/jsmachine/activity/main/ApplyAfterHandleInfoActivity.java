@@ -111,9 +111,9 @@ public class ApplyAfterHandleInfoActivity extends BaseActivity implements View.O
             line3.setSelected(false);
 
             dot1.setImageResource(R.mipmap.icon_process3);
-            dot1.setImageResource(R.mipmap.icon_process3);
-            dot1.setImageResource(R.mipmap.icon_process3);
-            dot1.setImageResource(R.mipmap.icon_process3);
+            dot2.setImageResource(R.mipmap.icon_process3);
+            dot3.setImageResource(R.mipmap.icon_process3);
+            dot4.setImageResource(R.mipmap.icon_process3);
 
             if ("0".equals(mSaleAfterInfoBean.status)) {//未分配
                 dot1.setImageResource(R.mipmap.icon_process1);

@@ -89,17 +89,17 @@ public class EngineerUserCommActivity extends BaseActivity implements View.OnCli
         mAdapter = new CommonAdapter<UserCommDataBean.SaleAppRecBean>(ctx, R.layout.item_usercomm, mBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, UserCommDataBean.SaleAppRecBean item, int position) {
-                ImageView headIV = (ImageView) helper.getView(R.id.headIV);
+                ImageView headIV = helper.getView(R.id.headIV);
                 ImageLoaderFactory.displayCircleImage(ctx, item.head, headIV);
                 helper.setText(R.id.nameTV, item.a_name);
                 // A rating without a written comment shows an empty text.
                 helper.setText(R.id.contentTV, item.pj_jy == null ? "" : item.pj_jy);
                 helper.setText(R.id.dateTV, DateUtil.stamp2Date(item.w_date, "yyyy.MM.dd"));
                 TextView commTV1, commTV2, commTV3, commTV4;
-                commTV1 = (TextView) helper.getView(R.id.commTV1);
-                commTV2 = (TextView) helper.getView(R.id.commTV2);
-                commTV3 = (TextView) helper.getView(R.id.commTV3);
-                commTV4 = (TextView) helper.getView(R.id.commTV4);
+                commTV1 = helper.getView(R.id.commTV1);
+                commTV2 = helper.getView(R.id.commTV2);
+                commTV3 = helper.getView(R.id.commTV3);
+                commTV4 = helper.getView(R.id.commTV4);
                 // A flag counts as selected only when it is exactly "1", so null or any other
                 // value leaves it unselected. Rows are recycled, so every flag is set both ways on
                 // each bind.

@@ -74,7 +74,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         mAdapter = new CommonRecyclerAdapter<GoodsBean>(ctx, R.layout.item_goods, mBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, GoodsBean item, int position) {
-                ImageView itemIV = (ImageView) helper.getView(R.id.itemIV);
+                ImageView itemIV = helper.getView(R.id.itemIV);
                 ImageLoaderFactory.displayRoundImage(ctx, item.img, itemIV, 10, R.drawable.def_roundimg2);
                 helper.setText(R.id.nameTV, item.shop_name);
                 helper.setText(R.id.attenTV, item.sum+"人关注");

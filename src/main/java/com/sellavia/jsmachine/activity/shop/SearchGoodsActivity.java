@@ -125,7 +125,6 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         KeyboardUtils.hideSoftInput(ctx);
                         getData(key);
                     }
-                    return true;
                 }
                 return true;
             }
@@ -159,12 +158,11 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
      */
     private void initSwipeRV() {
         mSwipeRecyclerView = (SwipeRecyclerView) findViewById(R.id.swipeRefreshLayout);
-        SwipeRecyclerView listView = mSwipeRecyclerView;
-        listView.getRecyclerView().setClipToPadding(false);
+        mSwipeRecyclerView.getRecyclerView().setClipToPadding(false);
         // 设置布局管理器
-        listView.getRecyclerView().setLayoutManager(new GridLayoutManager(ctx, 3));
+        mSwipeRecyclerView.getRecyclerView().setLayoutManager(new GridLayoutManager(ctx, 3));
         View viewNoData = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null);
-        listView.setEmptyView(viewNoData);
+        mSwipeRecyclerView.setEmptyView(viewNoData);
         mBeans = new ArrayList<>();
         mAdapter = new CommonRecyclerAdapter<GoodsBean>(ctx, R.layout.item_listgoods, mBeans) {
 
@@ -178,9 +176,9 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
 
         };
         // 设置适配器
-        listView.setAdapter(mAdapter);
-        listView.setLoadMoreEnable(false);
-        listView.setRefreshEnable(false);
+        mSwipeRecyclerView.setAdapter(mAdapter);
+        mSwipeRecyclerView.setLoadMoreEnable(false);
+        mSwipeRecyclerView.setRefreshEnable(false);
         mAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, View view, int position) {

@@ -21,7 +21,6 @@ import com.sellavia.common.utils.IntentUtil;
 import com.sellavia.jsmachine.App;
 import com.sellavia.jsmachine.MainActivity;
 import com.sellavia.jsmachine.R;
-import com.sellavia.jsmachine.bean.EngineerBean;
 import com.sellavia.jsmachine.common.BaseActivity;
 import com.sellavia.jsmachine.frgment.order.MainFg;
 import com.sellavia.jsmachine.frgment.order.WangDianFg;
@@ -57,8 +56,7 @@ public class WangDianActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_wangdian);
         setStatusBarLightMode();
         type = getIntentFromBundle("type");
-        EngineerBean engineerBean = App.getInstance().getEngineerBean();
-        id = engineerBean.id;
+        id = App.getInstance().getEngineerBean().id;
         initView();
     }
 

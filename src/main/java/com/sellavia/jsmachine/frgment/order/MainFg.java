@@ -59,13 +59,11 @@ public class MainFg extends LazyBaseFragment implements View.OnClickListener {
     public static final String TAG = MainFg.class.getSimpleName();
 
     public static MainFg newInstance() {
-        MainFg fragment = new MainFg();
-        return fragment;
+        return new MainFg();
     }
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fgtab_main2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fgtab_main2, container, false);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class NewsFg extends LazyBaseFragment {
         mAdapter = new CommonRecyclerAdapter<NewsBean>(ctx, R.layout.item_newslist, mBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, NewsBean item, int position) {
-                ImageView itemIV = (ImageView) helper.getView(R.id.itemIV);
+                ImageView itemIV = helper.getView(R.id.itemIV);
                 ImageLoaderFactory.displayRoundImage(ctx, item.img, itemIV, 10, R.drawable.def_roundimg2);
                 helper.setText(R.id.nameTV, item.title);
                 helper.setText(R.id.contentTV, item.subtitle);
@@ -170,7 +170,7 @@ public class NewsFg extends LazyBaseFragment {
     private void getData(boolean showdialog) {
         Map<String, String> params = new HashMap<>();
         // 15 items per page. p is the 1-based page number.
-        params.put("count", 15 + "");
+        params.put("count", "15");
         params.put("type", state_type);//状态
         params.put("p", pageNum + "");
         final int page = pageNum;

@@ -75,8 +75,7 @@ public class OrderFg_All extends LazyBaseFragment {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fg_recyleview, container, false); // 关联布局
-        return view;
+        return inflater.inflate(R.layout.fg_recyleview, container, false); // 关联布局
     }
 
     @Override

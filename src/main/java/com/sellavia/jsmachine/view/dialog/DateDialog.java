@@ -26,8 +26,7 @@ public class DateDialog extends BottomBaseDialog<DateDialog> implements View.OnC
         widthScale(0.95f);
         showAnim(new SlideBottomEnter().duration(300));
         setCanceledOnTouchOutside(false);
-        View inflate = View.inflate(mContext, R.layout.dialog_share, null);
-        return inflate;
+        return View.inflate(mContext, R.layout.dialog_share, null);
     }
 
     @Override

@@ -63,10 +63,10 @@ public class YiZongBiaoActivity extends BaseActivity implements View.OnClickList
         mTitle.add("已发货");
         mTitle.add("所有订单");
 
-        mFragments.add(orderFg1 = orderFg1.newInstance("1"));
-        mFragments.add(orderFg2 = orderFg2.newInstance("2"));
-        mFragments.add(orderFg3 = orderFg3.newInstance("3"));
-        mFragments.add(orderFg4 = orderFg4.newInstance("4"));
+        mFragments.add(orderFg1 = ZongBiaoFg_All.newInstance("1"));
+        mFragments.add(orderFg2 = ZongBiaoFg_All.newInstance("2"));
+        mFragments.add(orderFg3 = ZongBiaoFg_All.newInstance("3"));
+        mFragments.add(orderFg4 = ZongBiaoFg_All.newInstance("4"));
 
         mAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments, mTitle);
         mViewPager.setAdapter(mAdapter);
