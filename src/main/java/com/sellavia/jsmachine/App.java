@@ -97,10 +97,10 @@ public class App extends Application {
         }
     }
 
-    public void setEngineerBean(EngineerBean user) {
-        if (user != null) {
-            mEngineerBean = user;
-            UserLocalData.putEngineer(getApplicationContext(), user);
+    public void setEngineerBean(EngineerBean engineer) {
+        if (engineer != null) {
+            mEngineerBean = engineer;
+            UserLocalData.putEngineer(getApplicationContext(), engineer);
         }
     }
 

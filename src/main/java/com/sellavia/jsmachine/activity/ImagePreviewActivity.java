@@ -90,18 +90,18 @@ public class ImagePreviewActivity extends BaseActivity {
         });
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tv_index.setText(String.format(getString(R.string.app_str3), i + 1, mImageBeens.size()));
+            public void onPageSelected(int position) {
+                tv_index.setText(String.format(getString(R.string.app_str3), position + 1, mImageBeens.size()));
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

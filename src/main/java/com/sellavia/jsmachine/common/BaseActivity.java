@@ -90,12 +90,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return top_title;
     }
 
-    protected TextView setTopRightTitle(String str){
+    protected TextView setTopRightTitle(String text){
         TextView title = (TextView) findViewById(R.id.tb_rtv);
 
         if(title!=null){
             title.setVisibility(View.VISIBLE);
-            title.setText(str);
+            title.setText(text);
         }
         return title;
     }

@@ -67,11 +67,11 @@ public class ZongBiaoFg_All extends LazyBaseFragment {
     private boolean refresh;
 
     public static ZongBiaoFg_All newInstance(String state_type) {
-        ZongBiaoFg_All orderFg_all = new ZongBiaoFg_All();
+        ZongBiaoFg_All fragment = new ZongBiaoFg_All();
         Bundle bundle = new Bundle();
         bundle.putString("state_type", state_type);
-        orderFg_all.setArguments(bundle);
-        return orderFg_all;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class UserLocalData {
     public static void clearEngineer(Context ctx){
         SPUtils.getInstance(ctx).putString(ENFINNER_JSON,"{}");
     }
-    public static void putEngineer(Context ctx, EngineerBean user){
-        String json=JSONUtil.toJSON(user);
+    public static void putEngineer(Context ctx, EngineerBean engineer){
+        String json=JSONUtil.toJSON(engineer);
         SPUtils.getInstance(ctx).putString(ENFINNER_JSON,json);
     }
 

@@ -100,8 +100,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showSelectAlbum(){
-        String str[] = {"拍照","从手机相册选择"};
-        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, str, null);
+        String[] items = {"拍照","从手机相册选择"};
+        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, items, null);
         dialog.isTitleShow(false).show();
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override

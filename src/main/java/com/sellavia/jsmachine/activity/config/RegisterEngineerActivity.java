@@ -114,8 +114,8 @@ public class RegisterEngineerActivity extends BaseActivity implements View.OnCli
     }
 
     private void showSelectAlbum(){
-        String str[] = {"拍照","从手机相册选择"};
-        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, str, null);
+        String[] items = {"拍照","从手机相册选择"};
+        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, items, null);
         dialog.isTitleShow(false).show();
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override

@@ -119,9 +119,9 @@ public class RegisterWangDianActivity extends BaseActivity implements View.OnCli
     }
 
     private void showSelectAlbum() {
-        final String[] mItemsName = new String[]{"拍照", "从手机相册选择"};
+        final String[] items = new String[]{"拍照", "从手机相册选择"};
 
-        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, mItemsName, null);
+        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, items, null);
         dialog.isTitleShow(false).show();
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override

@@ -86,8 +86,8 @@ public class ApplyAfterHandleActivity extends BaseActivity implements View.OnCli
         mSwipeRecyclerView.getRecyclerView().setClipToPadding(false);
         mSwipeRecyclerView.getRecyclerView().setPadding(0, DensityUtils.dp2px(ctx, 12), 0, 0);
         mSwipeRecyclerView.getRecyclerView().addItemDecoration(new RecycleViewDivider(ctx, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(ctx, 10), ContextCompat.getColor(ctx, R.color.tv_grayf2), false));
-        View v = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null);
-        mSwipeRecyclerView.setEmptyView(v);
+        View emptyView = LayoutInflater.from(ctx).inflate(R.layout.layout_empty, null);
+        mSwipeRecyclerView.setEmptyView(emptyView);
 
         mBeans = new ArrayList<>();
         mAdapter = new CommonRecyclerAdapter<SaleAfterBean>(ctx, R.layout.item_applyafterhanle, mBeans) {
@@ -96,10 +96,10 @@ public class ApplyAfterHandleActivity extends BaseActivity implements View.OnCli
                 //公共view
                 helper.setText(R.id.caseTV, "故障原因：" + item.f_reason);
                 helper.setText(R.id.dateTV, item.a_date);
-                String s1 = "联系人：" + item.a_name;
-                String s2 = "    联系电话：" + item.a_phone;
-                String s3 = "\n备注：" + item.a_remark;
-                helper.setText(R.id.nameTV, s1 + s2 + s3);
+                String contactText = "联系人：" + item.a_name;
+                String phoneText = "    联系电话：" + item.a_phone;
+                String remarkText = "\n备注：" + item.a_remark;
+                helper.setText(R.id.nameTV, contactText + phoneText + remarkText);
 
 
                 helper.setVisible(R.id.statusTV, false);

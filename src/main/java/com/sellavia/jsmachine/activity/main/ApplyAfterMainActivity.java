@@ -98,10 +98,10 @@ public class ApplyAfterMainActivity extends BaseActivity implements View.OnClick
         myListView.setAdapter(mAdapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", mBeans.get(i).url);
-                bundle.putString("title", mBeans.get(i).title);
+                bundle.putString("url", mBeans.get(position).url);
+                bundle.putString("title", mBeans.get(position).title);
                 IntentUtil.startActivity(ctx, WebActivity.class, bundle);
             }
         });
@@ -143,18 +143,18 @@ public class ApplyAfterMainActivity extends BaseActivity implements View.OnClick
     }
     private void updateUI(){
         if (mSaleMainBean != null){
-            int num1 = StringUtils.string2Int(mSaleMainBean.handingNum);
-            int num2 = StringUtils.string2Int(mSaleMainBean.handedNum);
-            if (num1 > 0){
-                numTV1.setText("" + num1);
+            int handingCount = StringUtils.string2Int(mSaleMainBean.handingNum);
+            int handedCount = StringUtils.string2Int(mSaleMainBean.handedNum);
+            if (handingCount > 0){
+                numTV1.setText("" + handingCount);
                 numTV1.setVisibility(View.VISIBLE);
             }else numTV1.setVisibility(View.GONE);
-            if (num2 > 0){
-                numTV2.setText("" + num2);
+            if (handedCount > 0){
+                numTV2.setText("" + handedCount);
                 numTV2.setVisibility(View.VISIBLE);
             }else numTV2.setVisibility(View.GONE);
-            if ((num1 + num2) > 0){
-                numTV3.setText("" + (num1 + num2));
+            if ((handingCount + handedCount) > 0){
+                numTV3.setText("" + (handingCount + handedCount));
                 numTV3.setVisibility(View.VISIBLE);
             }else numTV3.setVisibility(View.GONE);
             // Show only the first five entries until the list is expanded

@@ -93,8 +93,8 @@ public class ApplyAfterSaleActivity extends BaseActivity implements View.OnClick
         }
     }
     private void showDialog(){
-        final String[] str = {"是","否"};
-        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, str, null);
+        final String[] items = {"是","否"};
+        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, items, null);
         dialog.isTitleShow(false).show();
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override

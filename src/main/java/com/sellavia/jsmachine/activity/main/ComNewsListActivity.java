@@ -221,14 +221,14 @@ public class ComNewsListActivity extends BaseActivity implements View.OnClickLis
     /**
      * 分享
      */
-    private void doShare(int type) {
+    private void doShare(int platform) {
         // The logo is decoded anew on each share. The title, text and link are the same for every
         // item.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
         String shareTitle = "示例平台";
         String shareDetail = "技术、采购、售前、售中、售后一站式平台，赶紧来下载！";
         String shareUrl = "http://share.example";
-        ShareUtil.shareMedia(ctx, type, shareTitle, shareDetail, shareUrl, bitmap, new ShareListener() {
+        ShareUtil.shareMedia(ctx, platform, shareTitle, shareDetail, shareUrl, bitmap, new ShareListener() {
             @Override
             public void shareSuccess() {
                 ToastUtils.show(ctx, "分享成功");

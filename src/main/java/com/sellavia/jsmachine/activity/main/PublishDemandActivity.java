@@ -73,12 +73,12 @@ public class PublishDemandActivity extends BaseActivity implements View.OnClickL
 
         // The first row is created here. addIV adds more rows and delIV never removes the last
         // one, so the joined strings below are never built from zero rows.
-        View view1 = LayoutInflater.from(ctx).inflate(R.layout.layout_publishmoudle, null);
+        View rowView = LayoutInflater.from(ctx).inflate(R.layout.layout_publishmoudle, null);
         EditBean editBean = new EditBean();
-        editBean.modelET = view1.findViewById(R.id.itemET1);
-        editBean.numET = view1.findViewById(R.id.itemET2);
-        editBean.remarkET = view1.findViewById(R.id.itemET3);
-        modulell.addView(view1);
+        editBean.modelET = rowView.findViewById(R.id.itemET1);
+        editBean.numET = rowView.findViewById(R.id.itemET2);
+        editBean.remarkET = rowView.findViewById(R.id.itemET3);
+        modulell.addView(rowView);
         editBeans.add(editBean);
 
         InputManagerHelper.attachToActivity(this).bind(((ScrollView) findViewById(R.id.scrollView))).offset(DensityUtils.dp2px(ctx, 20));
@@ -89,12 +89,12 @@ public class PublishDemandActivity extends BaseActivity implements View.OnClickL
         KeyboardUtils.hideSoftInput(ctx);
         switch (view.getId()) {
             case R.id.addIV:
-                View view1 = LayoutInflater.from(ctx).inflate(R.layout.layout_publishmoudle, null);
+                View rowView = LayoutInflater.from(ctx).inflate(R.layout.layout_publishmoudle, null);
                 EditBean editBean = new EditBean();
-                editBean.modelET = view1.findViewById(R.id.itemET1);
-                editBean.numET = view1.findViewById(R.id.itemET2);
-                editBean.remarkET = view1.findViewById(R.id.itemET3);
-                modulell.addView(view1);
+                editBean.modelET = rowView.findViewById(R.id.itemET1);
+                editBean.numET = rowView.findViewById(R.id.itemET2);
+                editBean.remarkET = rowView.findViewById(R.id.itemET3);
+                modulell.addView(rowView);
                 editBeans.add(editBean);
                 break;
             case R.id.delIV:

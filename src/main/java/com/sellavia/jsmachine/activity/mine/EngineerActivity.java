@@ -44,10 +44,10 @@ public class EngineerActivity extends BaseActivity implements View.OnClickListen
         setStatusBarLightMode();
 
         type = getIntentFromBundle("type");
-        EngineerBean user = App.getInstance().getEngineerBean();
-        id = user.id;
-        head = user.head;
-        real_name = user.real_name;
+        EngineerBean engineer = App.getInstance().getEngineerBean();
+        id = engineer.id;
+        head = engineer.head;
+        real_name = engineer.real_name;
 
         initView();
     }

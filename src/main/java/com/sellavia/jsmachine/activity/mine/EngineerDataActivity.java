@@ -154,8 +154,8 @@ public class EngineerDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showSelectAlbum() {
-        String[] str = {"拍照", "从手机相册选择"};
-        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, str, null);
+        String[] items = {"拍照", "从手机相册选择"};
+        final ActionSheetDialog dialog = new ActionSheetDialog(ctx, items, null);
         dialog.isTitleShow(false).show();
 
         dialog.setOnOperItemClickL(new OnOperItemClickL() {

@@ -36,12 +36,12 @@ import okhttp3.Response;
 
 public class EngineerUserCommActivity extends BaseActivity implements View.OnClickListener {
 
+    public static final String TAG = EngineerUserCommActivity.class.getSimpleName();
+
     /**
      * Four header rings and labels. Ring 1 shows efficient, 2 manner, 3 post and 4 time. The row
      * flags commTV1 to commTV4 follow a different order: efficient, post, manner, time.
      */
-    public static final String TAG = EngineerUserCommActivity.class.getSimpleName();
-
     private CircleProgress circleprogress1, circleprogress2, circleprogress3, circleprogress4;
     private TextView itemTV1, itemTV2, itemTV3, itemTV4;
 

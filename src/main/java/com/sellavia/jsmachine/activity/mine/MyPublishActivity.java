@@ -31,10 +31,10 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
     private MyFragmentAdapter mAdapter = null;
 
     private ArrayList<String> mTitle = null;
-    private PublishFg_All orderFg1;
-    private PublishFg_All orderFg2;
-    private PublishFg_All orderFg3;
-    private PublishFg_All orderFg4;
+    private PublishFg_All publishFg1;
+    private PublishFg_All publishFg2;
+    private PublishFg_All publishFg3;
+    private PublishFg_All publishFg4;
 
     private boolean hasInit1 = false;
     private boolean hasInit2 = false;
@@ -67,13 +67,13 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
         mTitle.add("所有订单");
         // Tab order must match mTitle. The statuses are "2", "3", "4" and "1", and the fourth tab,
         // which gets "1", covers everything.
-        mFragments.add(orderFg1 = PublishFg_All.newInstance("2"));
-        mFragments.add(orderFg2 = PublishFg_All.newInstance("3"));
-        mFragments.add(orderFg3 = PublishFg_All.newInstance("4"));
-        mFragments.add(orderFg4 = PublishFg_All.newInstance("1"));
+        mFragments.add(publishFg1 = PublishFg_All.newInstance("2"));
+        mFragments.add(publishFg2 = PublishFg_All.newInstance("3"));
+        mFragments.add(publishFg3 = PublishFg_All.newInstance("4"));
+        mFragments.add(publishFg4 = PublishFg_All.newInstance("1"));
         mAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments, mTitle);
         mViewPager.setAdapter(mAdapter);
-        // Keeps every page alive so the orderFg references stay valid.
+        // Keeps every page alive so the publishFg references stay valid.
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabStrip.setupWithViewPager(mViewPager);
         if (!TextUtils.isEmpty(type)) {
@@ -98,23 +98,23 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
     public void onPageSelected(int position) {
         if (position == 0) {
             if (hasInit1) {
-                orderFg1.refresh(false);
+                publishFg1.refresh(false);
             }
 
             hasInit1 = true;
         } else if (position == 1) {
             if (hasInit2) {
-                orderFg2.refresh(false);
+                publishFg2.refresh(false);
             }
             hasInit2 = true;
         } else if (position == 2) {
             if (hasInit3) {
-                orderFg3.refresh(false);
+                publishFg3.refresh(false);
             }
             hasInit3 = true;
         } else if (position == 3) {
             if (hasInit4) {
-                orderFg4.refresh(false);
+                publishFg4.refresh(false);
             }
             hasInit4 = true;
         }

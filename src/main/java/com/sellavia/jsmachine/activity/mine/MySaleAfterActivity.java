@@ -28,9 +28,9 @@ public class MySaleAfterActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<Fragment> mFragments = null;
     private MyFragmentAdapter mAdapter = null;
     private ArrayList<String> mTitle = null;
-    private SaleAfterFg_All orderFg1;
-    private SaleAfterFg_All orderFg2;
-    private SaleAfterFg_All orderFg3;
+    private SaleAfterFg_All saleAfterFg1;
+    private SaleAfterFg_All saleAfterFg2;
+    private SaleAfterFg_All saleAfterFg3;
 
     private boolean hasInit1 = false;
     private boolean hasInit2 = false;
@@ -56,12 +56,12 @@ public class MySaleAfterActivity extends BaseActivity implements View.OnClickLis
         mTitle.add("所有申请");
         // The statuses "2", "3" and "1" line up with the three titles above. The last tab, which
         // gets "1", lists all requests.
-        mFragments.add(orderFg1 = SaleAfterFg_All.newInstance("2"));
-        mFragments.add(orderFg2 = SaleAfterFg_All.newInstance("3"));
-        mFragments.add(orderFg3 = SaleAfterFg_All.newInstance("1"));
+        mFragments.add(saleAfterFg1 = SaleAfterFg_All.newInstance("2"));
+        mFragments.add(saleAfterFg2 = SaleAfterFg_All.newInstance("3"));
+        mFragments.add(saleAfterFg3 = SaleAfterFg_All.newInstance("1"));
         mAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments, mTitle);
         mViewPager.setAdapter(mAdapter);
-        // All three pages stay alive, so orderFg1 to orderFg3 remain valid.
+        // All three pages stay alive, so saleAfterFg1 to saleAfterFg3 remain valid.
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabStrip.setupWithViewPager(mViewPager);
         // There is no type extra, so the screen always opens on tab 0, and that start is not
@@ -88,17 +88,17 @@ public class MySaleAfterActivity extends BaseActivity implements View.OnClickLis
     public void onPageSelected(int position) {
         if (position == 0) {
             if (hasInit1) {
-                orderFg1.refresh(false);
+                saleAfterFg1.refresh(false);
             }
             hasInit1 = true;
         } else if (position == 1) {
             if (hasInit2) {
-                orderFg2.refresh(false);
+                saleAfterFg2.refresh(false);
             }
             hasInit2 = true;
         } else if (position == 2) {
             if (hasInit3) {
-                orderFg3.refresh(false);
+                saleAfterFg3.refresh(false);
             }
             hasInit3 = true;
         }

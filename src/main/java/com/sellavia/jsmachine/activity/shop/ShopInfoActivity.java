@@ -248,15 +248,15 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * type is the follow state before the toggle: "1" calls cancelFollow, and anything else calls
+     * followState is the follow state before the toggle: "1" calls cancelFollow, and anything else calls
      * follow.
      */
-    private void followGoods(final String type) {
+    private void followGoods(final String followState) {
         Map<String, String> params = new HashMap<>();
         params.put("id", goodsId);
         params.put("user_id", App.getInstance().getUserBean().getUserId());
         String httpurl;
-        if ("1".equals(type)) {
+        if ("1".equals(followState)) {
             httpurl = "https://shop.example/index.php/Home/shop/cancelFollow";
         } else {
             httpurl = "https://shop.example/index.php/Home/shop/follow";
@@ -270,7 +270,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                         ToastUtils.show(ctx, baseData.msg);
                         // The local state flips only after the server reports success, and the
                         // button and any open dialog are then synced to the new value.
-                        if ("1".equals(type)) {
+                        if ("1".equals(followState)) {
                             mGoodsInfoBean.follow = "0";
                         } else {
                             mGoodsInfoBean.follow = "1";

@@ -182,9 +182,9 @@ public class EngineerListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Back and outside taps are disabled, so only the two buttons close this dialog. "确定"
-     * dismisses it first and then sends the request with the given code.
+     * dismisses it first and then sends the request with the given engineer id.
      */
-    private void showDialogEnsure(final String code) {
+    private void showDialogEnsure(final String engineerId) {
         final NormalDialog dialog = new NormalDialog(ctx);
         dialog.isTitleShow(false)
                 .content("是否删除该工程师")
@@ -209,19 +209,19 @@ public class EngineerListActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onBtnClick() {
                         dialog.dismiss();
-                        queren(code);
+                        queren(engineerId);
                     }
                 });
     }
 
     /**
-     * Sends the account id as "d_id" and the chosen code as "e_id". On status 1 the list is
+     * Sends the account id as "d_id" and the chosen engineer id as "e_id". On status 1 the list is
      * fetched again so the removed row disappears. A failure leaves the list as it was.
      */
-    private void queren(String code) {
+    private void queren(String engineerId) {
         Map<String, String> params = new HashMap<>();
         params.put("d_id", App.getInstance().getEngineerBean().id);
-        params.put("e_id", code);
+        params.put("e_id", engineerId);
         HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/second/leave", params, new StringCallbackDefault(ctx) {
             @Override
             public void onSuccess(String s, Call call, Response response) {

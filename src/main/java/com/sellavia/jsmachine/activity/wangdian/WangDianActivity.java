@@ -40,7 +40,7 @@ public class WangDianActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<Fragment> mFragments = null;
     private MyFragmentAdapter mAdapter = null;
     private ArrayList<String> mTitle = null;
-    private WangDianFg engineerFg1, engineerFg2, engineerFg3;
+    private WangDianFg wangDianFg1, wangDianFg2, wangDianFg3;
     private String type, id;
     /**
      * These flags track whether each list tab has been selected before. The first selection only
@@ -71,12 +71,12 @@ public class WangDianActivity extends BaseActivity implements View.OnClickListen
         mTitle.add("处理中");
         mTitle.add("已完成");
         mFragments.add(MainFg.newInstance());
-        mFragments.add(engineerFg1 = WangDianFg.newInstance(id, "1"));
-        mFragments.add(engineerFg2 = WangDianFg.newInstance(id, "2"));
-        mFragments.add(engineerFg3 = WangDianFg.newInstance(id, "3"));
+        mFragments.add(wangDianFg1 = WangDianFg.newInstance(id, "1"));
+        mFragments.add(wangDianFg2 = WangDianFg.newInstance(id, "2"));
+        mFragments.add(wangDianFg3 = WangDianFg.newInstance(id, "3"));
         mAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments, mTitle);
         mViewPager.setAdapter(mAdapter);
-        // The limit equals the page count, so all four fragments stay alive. The engineerFg fields
+        // The limit equals the page count, so all three fragments stay alive. The wangDianFg fields
         // then keep pointing at live pages that refresh() can reach.
         mViewPager.setOffscreenPageLimit(mFragments.size());
         mTabStrip.setupWithViewPager(mViewPager);
@@ -100,17 +100,17 @@ public class WangDianActivity extends BaseActivity implements View.OnClickListen
         // never refreshed.
         if (position == 1) {
             if (hasInit1) {
-                engineerFg1.refresh(false);
+                wangDianFg1.refresh(false);
             }
             hasInit1 = true;
         } else if (position == 2) {
             if (hasInit2) {
-                engineerFg2.refresh(false);
+                wangDianFg2.refresh(false);
             }
             hasInit2 = true;
         } else if (position == 3) {
             if (hasInit3) {
-                engineerFg3.refresh(false);
+                wangDianFg3.refresh(false);
             }
             hasInit3 = true;
         }

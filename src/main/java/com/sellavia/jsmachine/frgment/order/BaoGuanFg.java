@@ -57,11 +57,11 @@ public class BaoGuanFg extends LazyBaseFragment {
      * recreated.
      */
     public static BaoGuanFg newInstance(String state_type) {
-        BaoGuanFg engineerFg = new BaoGuanFg();
+        BaoGuanFg fragment = new BaoGuanFg();
         Bundle bundle = new Bundle();
         bundle.putString("state_type", state_type);
-        engineerFg.setArguments(bundle);
-        return engineerFg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

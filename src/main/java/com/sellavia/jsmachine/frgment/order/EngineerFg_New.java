@@ -262,10 +262,10 @@ public class EngineerFg_New extends LazyBaseFragment {
      * filter which orders this tab lists.
      */
     private void getData(boolean showDialog) {
-        Map<String, String> mParams = new HashMap<>();
-        mParams.put("engineer_id", engineer_id);
-        mParams.put("type", state_type);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/allot", mParams,
+        Map<String, String> params = new HashMap<>();
+        params.put("engineer_id", engineer_id);
+        params.put("type", state_type);
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/allot", params,
                 new StringCallbackDefault((BaseActivity) ctx, showDialog) {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
@@ -357,10 +357,10 @@ public class EngineerFg_New extends LazyBaseFragment {
      * the list is reloaded with the loading dialog.
      */
     private void cancle(String id) {
-        Map<String, String> mParams = new HashMap<>();
-        mParams.put("id", id);
-        mParams.put("engineer_id", engineer_id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/delAllot", mParams,
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        params.put("engineer_id", engineer_id);
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/delAllot", params,
                 new StringCallbackDefault((BaseActivity) ctx) {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
@@ -383,9 +383,9 @@ public class EngineerFg_New extends LazyBaseFragment {
      * next status.
      */
     private void deal(String id) {
-        Map<String, String> mParams = new HashMap<>();
-        mParams.put("id", id);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/dealAllot", mParams,
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        HttpUtils.requestPostForOkGo(ctx, ctx, "https://api.example/index.php/Home/engineer/dealAllot", params,
                 new StringCallbackDefault((BaseActivity) ctx) {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {

@@ -195,11 +195,11 @@ public class MainFg extends LazyBaseFragment implements View.OnClickListener {
         myListView.setAdapter(mListAdapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // mListBeans is reassigned to the same list passed to replaceAll(), so row i here
+                // mListBeans is reassigned to the same list passed to replaceAll(), so row position here
                 // is the row the adapter displays.
-                bundle.putString("id", mListBeans.get(i).id);
+                bundle.putString("id", mListBeans.get(position).id);
                 IntentUtil.startActivity(ctx, NeedInfoActivity.class, bundle);
             }
         });

@@ -52,11 +52,11 @@ public class NewsFg extends LazyBaseFragment {
      * must be created through this method, or getArguments() has no value to read.
      */
     public static NewsFg newInstance(String state_type) {
-        NewsFg engineerFg = new NewsFg();
+        NewsFg fragment = new NewsFg();
         Bundle bundle = new Bundle();
         bundle.putString("state_type", state_type);
-        engineerFg.setArguments(bundle);
-        return engineerFg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -101,9 +101,9 @@ public class OrderFg_All extends LazyBaseFragment {
 
     private boolean refresh;
 
-    public void refresh(boolean refresh) {
+    public void refresh(boolean showDialog) {
         if (mSwipeRecyclerView != null) {
-            getData(refresh);
+            getData(showDialog);
         }
     }
 
@@ -221,7 +221,7 @@ public class OrderFg_All extends LazyBaseFragment {
         });
         mAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder helper, View view, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("code", mBeans.get(position).code);
                 IntentUtil.startActivity(ctx, OrderInfoActivity.class, bundle);

@@ -74,12 +74,12 @@ public class PublishFg_All extends LazyBaseFragment {
 
     public static PublishFg_All newInstance(String state_type) {
 
-        PublishFg_All orderFg_all = new PublishFg_All();
+        PublishFg_All fragment = new PublishFg_All();
         Bundle bundle = new Bundle();
         bundle.putString("state_type", state_type);
-        orderFg_all.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return orderFg_all;
+        return fragment;
     }
 
 
@@ -619,11 +619,11 @@ public class PublishFg_All extends LazyBaseFragment {
                 try {
                     BaseData<JSONObject> data = BaseDataUtil.getDataObject(t, JSONObject.class);
                     if (data.status == 1) {
-                        String con = data.t.getString("content");
-                        if (TextUtils.isEmpty(con)) {
+                        String content = data.t.getString("content");
+                        if (TextUtils.isEmpty(content)) {
                             ToastUtils.show(ctx, "合同地址为空!");
                         } else {
-                            Uri uri = Uri.parse(con);
+                            Uri uri = Uri.parse(content);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             if (intent.resolveActivity(ctx.getPackageManager()) != null) {
                                 startActivity(intent);

@@ -50,11 +50,11 @@ public class SaleAfterFg_All extends LazyBaseFragment {
     private boolean refresh;
 
     public static SaleAfterFg_All newInstance(String state_type) {
-        SaleAfterFg_All orderFg_all = new SaleAfterFg_All();
+        SaleAfterFg_All fragment = new SaleAfterFg_All();
         Bundle bundle = new Bundle();
         bundle.putString("state_type", state_type);
-        orderFg_all.setArguments(bundle);
-        return orderFg_all;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -230,12 +230,12 @@ public class SaleAfterFg_All extends LazyBaseFragment {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
-                    BaseData<ArrayList<SaleAfterBean>> bean = BaseDataUtil.getDataArray(s, SaleAfterBean.class);
-                    if (bean.status == 1) {
-                        mBeans = bean.t;
+                    BaseData<ArrayList<SaleAfterBean>> baseData = BaseDataUtil.getDataArray(s, SaleAfterBean.class);
+                    if (baseData.status == 1) {
+                        mBeans = baseData.t;
                         mAdapter.replaceAll(mBeans);
                     } else {
-                        ToastUtils.show(ctx, bean.msg);
+                        ToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,12 +288,12 @@ public class SaleAfterFg_All extends LazyBaseFragment {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
-                    BaseData bean = BaseDataUtil.getDataNull(s);
-                    if (bean.status == 1) {
-                        ToastUtils.show(ctx, bean.msg);
+                    BaseData baseData = BaseDataUtil.getDataNull(s);
+                    if (baseData.status == 1) {
+                        ToastUtils.show(ctx, baseData.msg);
                         getData(true);
                     } else {
-                        ToastUtils.show(ctx, bean.msg);
+                        ToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -43,12 +43,12 @@ public class WangDianFg extends LazyBaseFragment {
     private boolean refresh;
 
     public static WangDianFg newInstance(String id, String state_type) {
-        WangDianFg engineerFg = new WangDianFg();
+        WangDianFg fragment = new WangDianFg();
         Bundle bundle = new Bundle();
         bundle.putString("state_type", state_type);
         bundle.putString("engineer_id", id);
-        engineerFg.setArguments(bundle);
-        return engineerFg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -189,12 +189,12 @@ public class WangDianFg extends LazyBaseFragment {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
-                    BaseData<ArrayList<WangDianBean>> bean = BaseDataUtil.getDataArray(s, WangDianBean.class);
-                    if (bean.status == 1) {
-                        mBeans = bean.t;
+                    BaseData<ArrayList<WangDianBean>> baseData = BaseDataUtil.getDataArray(s, WangDianBean.class);
+                    if (baseData.status == 1) {
+                        mBeans = baseData.t;
                         mAdapter.replaceAll(mBeans);
                     } else {
-                        ToastUtils.show(ctx, bean.msg);
+                        ToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,8 +12,8 @@ public class EncodeSecrityUtil {
 		
 		String estr="";
 		try {
-			byte[] encryptResultStr = BackAES.encrypt(str, skey,0);
-			estr=new String(encryptResultStr);
+			byte[] encryptedBytes = BackAES.encrypt(str, skey,0);
+			estr=new String(encryptedBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,9 +13,9 @@ public class Test {
 		// 方法-加密和解密
 		String text = "hzp";
 		try {
-			byte[] encryptResultStr = BackAES.encrypt(text, key,0);
-			System.out.println("方法-加密后：" + new String(encryptResultStr));
-			String decryptString = BackAES.decrypt(new String(encryptResultStr), key,0);
+			byte[] encryptedBytes = BackAES.encrypt(text, key,0);
+			System.out.println("方法-加密后：" + new String(encryptedBytes));
+			String decryptString = BackAES.decrypt(new String(encryptedBytes), key,0);
 			System.out.println("方法-解密后：" + decryptString);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -155,8 +155,8 @@ public class PinJiaActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("TAKE", true); // 是否是直接打开相机
                     startActivityForResult(intent, REQUEST_CODE_SELECT);
                 }else {
-                    Intent intent1 = new Intent(ctx, ImageGridActivity.class);
-                    startActivityForResult(intent1, REQUEST_CODE_SELECT);
+                    Intent intent = new Intent(ctx, ImageGridActivity.class);
+                    startActivityForResult(intent, REQUEST_CODE_SELECT);
                 }
             }
         });
