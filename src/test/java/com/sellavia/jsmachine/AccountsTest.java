@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55-65 and 90: accounts, settings, passwords, log out. */
+/** Accounts, settings, passwords, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-31: after-sales (user side) and the shop. A tall screen keeps every list row laid out. */
+/** After-sales (user side) and the shop. A tall screen keeps every list row laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AfterSalesAndShopTest {

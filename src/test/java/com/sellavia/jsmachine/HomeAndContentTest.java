@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-18: start, frame, viewers, home and public content. */
+/** Start, frame, viewers, home and public content. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndContentTest {
 

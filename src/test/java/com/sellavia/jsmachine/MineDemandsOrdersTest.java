@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32-54: the mine tab, a demand's way from publishing to evaluation seen on both sides, the user's orders. */
+/** The mine tab, a demand's way from publishing to evaluation seen on both sides, the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MineDemandsOrdersTest {
     /** Demand statuses in the order the steps reach them. */

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 83-97 and 100: screens no other screen opens, the AES entry points, the phone dialogs. */
+/** Screens no other screen opens, the AES entry points, the phone dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
     private static final String KEY = "YOUR_AES_KEY_16B";

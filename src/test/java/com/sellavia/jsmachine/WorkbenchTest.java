@@ -26,7 +26,7 @@ import static com.sellavia.jsmachine.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 66-82: the engineer and wangdian workbenches, one application taken its whole way. */
+/** The engineer and wangdian workbenches, one application taken its whole way. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class WorkbenchTest {
