@@ -248,8 +248,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * followState is the follow state before the toggle: "1" calls cancelFollow, and anything else calls
-     * follow.
+     * followState is the follow state before the toggle: "1" calls cancelFollow, and anything
+     * else calls follow.
      */
     private void followGoods(final String followState) {
         Map<String, String> params = new HashMap<>();

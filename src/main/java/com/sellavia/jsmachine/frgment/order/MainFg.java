@@ -197,8 +197,8 @@ public class MainFg extends LazyBaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // mListBeans is reassigned to the same list passed to replaceAll(), so row position here
-                // is the row the adapter displays.
+                // mListBeans is reassigned to the same list passed to replaceAll(), so row position
+                // here is the row the adapter displays.
                 bundle.putString("id", mListBeans.get(position).id);
                 IntentUtil.startActivity(ctx, NeedInfoActivity.class, bundle);
             }
